@@ -2002,9 +2002,12 @@ public class druaga extends MIDlet
                           // The fill also covers 38 pixels below height.
                           gfx.fillRect(0, 0, screenWidth, height + 38);
                           break;
+                      // A resume during play opens the item list as the pause menu does, so
+                      // that its back key returns to the floor.
                       case 12:
                           gameVars[4] = druaga.stage;
                           gameVars[87] = 18;
+                          paused2 = true;
                           gfx.fillRect(0, 0, screenWidth, height + 38);
                           setFlags();
                           owner.elapsedTime = System.currentTimeMillis();
