@@ -187,21 +187,28 @@ final class Game {
         if (sword) {
             press(SELECT);
         }
-        while (y() != y || x() != x) {
+        while ((y() != y || x() != x) && druaga.stage == 12) {
             int dir = firstStep(y, x);
-            int ty = y() + screen.configData[dir * 2] * 24, tx = x() + screen.configData[dir * 2 + 1] * 24;
-            press(ARROW[dir]);
-            await("the hero to reach " + ty + "," + tx + " (at " + y() + "," + x() + ")", 10000,
-                    () -> y() == ty && x() == tx || druaga.stage != 12);
-            release(ARROW[dir]);
-            if (druaga.stage != 12) {
-                break;
-            }
+            step(y() + screen.configData[dir * 2] * 24, x() + screen.configData[dir * 2 + 1] * 24);
         }
         if (sword) {
             release(SELECT);
         }
         return druaga.stage == 12;
+    }
+
+    /** Holds the arrow towards (ty, tx) until the hero is there, coming back if it went past. */
+    private void step(int ty, int tx) {
+        while ((y() != ty || x() != tx) && druaga.stage == 12) {
+            int dy = Integer.signum(ty - y()), dx = Integer.signum(tx - x()), dir = 0;
+            while (screen.configData[dir * 2] != dy || screen.configData[dir * 2 + 1] != dx) {
+                dir++;
+            }
+            press(ARROW[dir]);
+            await("the hero to reach " + ty + "," + tx + " (at " + y() + "," + x() + ")", 10000,
+                    () -> druaga.stage != 12 || Integer.signum(ty - y()) != dy || Integer.signum(tx - x()) != dx);
+            release(ARROW[dir]);
+        }
     }
 
     /** The direction of the first step of a shortest way from the hero to (y, x). */

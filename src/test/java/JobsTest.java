@@ -219,15 +219,11 @@ public class JobsTest {
         assertEquals(35000, game.objects[519]);
     }
 
-    /** Faces the hero down at (y, x), where the last floor's script waits for it. */
+    /** Faces the hero down at (y, x), against the wall there, where the last floor's script waits. */
     private static void faceDownAt(Game game, int y, int x) {
-        if (game.screen.canPlace(y - 24, x, 2)) {
-            assertTrue(game.walkTo(y - 24, x, false));
-            assertTrue(game.walkTo(y, x, false));
-        } else {
-            assertTrue(game.walkTo(y, x, false));
-            game.tap(Game.DOWN);
-        }
+        assertTrue(game.walkTo(y, x, false));
+        assertFalse("wall below", game.screen.canPlace(y, x, 2));
+        game.tap(Game.DOWN);
         assertEquals(2, game.vars[35]);
     }
 
