@@ -174,6 +174,15 @@ final class Game {
         return -1;
     }
 
+    /** Drops every object of this type, as the game drops one: type 0 in its slot. */
+    void remove(int type) {
+        for (int i = 0; i < 30; i++) {
+            if (objects[i * 16] == type) {
+                objects[i * 16] = 0;
+            }
+        }
+    }
+
     /**
      * Walks the hero along the shortest way through the maze to the grid point (y, x), holding
      * the sword out so that no slime can take the hero's strength from behind.

@@ -24,8 +24,9 @@ public class JobsTest {
         game.awaitStage(12, 20000);
     }
 
-    /** Takes the key, then walks to the door. */
+    /** Takes the key, then the door; floor 1's slime goes first, so that it cannot land on the hero. */
     private static void clearFloor(Game game) {
+        game.remove(7);
         int key = game.find(25), door = game.find(26);
         game.walkTo(game.objects[key * 16 + 1], game.objects[key * 16 + 2]);
         assertEquals("key taken", 1, game.vars[23]);
@@ -166,6 +167,7 @@ public class JobsTest {
     public void treasureIsThereOnEasyAndTakingItEquipsTheHero() throws Exception {
         Game game = Game.atTitle();
         game.newGame(1);
+        game.remove(7);
         int treasure = game.find(31);
         assertNotEquals("treasure at the start", -1, treasure);
         assertEquals(0, game.objects[2806]);
@@ -263,6 +265,7 @@ public class JobsTest {
     public void pauseMenuResumesListsItemsShowsFloorInfoAndQuits() throws Exception {
         Game game = Game.atTitle();
         game.newGame(0);
+        game.remove(7);
         game.tap(Game.SOFT_RIGHT);
         assertTrue("pause menu", game.screen.paused2);
         game.tap(Game.SELECT);
@@ -338,6 +341,7 @@ public class JobsTest {
     public void hostPauseReleasesKeysStopsMusicAndPlayGoesOn() throws Exception {
         Game game = Game.atTitle();
         game.newGame(0);
+        game.remove(7);
         Game.await("the floor music", 5000, () -> game.screen.resources.currentTrack == 27
                 && MidiPlayer.player.getState() == Player.STARTED);
         Player music = MidiPlayer.player;
