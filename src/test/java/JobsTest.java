@@ -229,15 +229,23 @@ public class JobsTest {
         assertEquals(2, game.vars[35]);
     }
 
-    @Test
-    public void lastFloorScriptEndsTheGameWithTheEnding() throws Exception {
+    /** Continues at the last floor and follows its script up to its fifth step (state 5). */
+    private static Game lastFloorAtTheFifthStep() throws Exception {
         Game game = Game.reached(59, 1);
         continueAt(game, 59);
-        assertNotEquals("quest object", -1, game.find(30));
+        int quest = game.find(30);
+        assertNotEquals("quest object", -1, quest);
         assertTrue(game.walkTo(96, 0, false));
         faceDownAt(game, 168, 192);
         faceDownAt(game, 24, 192);
         assertTrue(game.walkTo(96, 336, false));
+        assertEquals(5, game.objects[quest * 16 + 7]);
+        return game;
+    }
+
+    @Test
+    public void lastFloorScriptEndsTheGameWithTheEnding() throws Exception {
+        Game game = lastFloorAtTheFifthStep();
         assertTrue(game.walkTo(96, 408, false));
         assertTrue(game.walkTo(96, 216, false));
         faceDownAt(game, 96, 192);
@@ -248,13 +256,25 @@ public class JobsTest {
     }
 
     @Test
-    public void lastFloorFailureSendsTheHeroToALowerFloor() throws Exception {
+    public void lastFloorSwordAtTheDoorSpotSendsTheHeroToALowerFloor() throws Exception {
+        Game game = lastFloorAtTheFifthStep();
+        int lives = game.vars[42];
+        game.press(Game.SELECT);
+        Game.await("the sword drawn", 5000, () -> game.objects[509] == 6);
+        assertFalse("the scene changes", game.walkTo(96, 408, true));
+        Game.await("a lower floor", 30000, () -> druaga.stage == 12);
+        assertTrue(game.vars[7] >= 9 && game.vars[7] <= 16);
+        assertEquals("no life lost", lives, game.vars[42]);
+    }
+
+    @Test
+    public void lastFloorSwordByTheQuestObjectCostsALife() throws Exception {
         Game game = Game.reached(59, 1);
         continueAt(game, 59);
         int lives = game.vars[42];
         game.press(Game.SELECT);
         Game.await("the sword drawn", 5000, () -> game.objects[509] == 6);
-        assertFalse("the sword drawn by the quest object ends the floor", game.walkTo(96, 0, true));
+        assertFalse("the hero falls", game.walkTo(96, 0, true));
         game.awaitStage(17, 10000);
         Game.await("a lower floor", 30000, () -> druaga.stage == 12);
         assertTrue(game.vars[7] >= 9 && game.vars[7] <= 16);
