@@ -16,8 +16,8 @@ import static org.junit.Assert.fail;
  * it through the key codes that GameScreen reads.
  */
 final class Game {
-    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, SOFT_LEFT = -6,
-            SOFT_RIGHT = -7, STAR = 42, POUND = 35;
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, SOFT_RIGHT = -7,
+            STAR = 42;
     /** The arrow key of each direction the game uses: 0 up, 1 right, 2 down, 3 left. */
     static final int[] ARROW = {UP, RIGHT, DOWN, LEFT};
 
