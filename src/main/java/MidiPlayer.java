@@ -3,13 +3,14 @@ import javax.microedition.media.Player;
 
 public class MidiPlayer implements Runnable {
     public static Player player;   //Midi player
-    public int currentTrack, pendingTrack, loopCount;
+    public int currentTrack, pendingTrack, loopCount, requestedTrack;
 
     /**
      * -1 marks no pending and no current track; the worker thread starts polling at once.
      */
     public MidiPlayer() {  	
 	pendingTrack = -1;
+	requestedTrack = -1;
 	currentTrack = -1;
 	loopCount = -2;
 	(new Thread(this)).start();
@@ -59,6 +60,12 @@ public class MidiPlayer implements Runnable {
 		    player = null;
 		}
 	    } catch (Exception e) {}
+	    // The worker alone writes pendingTrack, so a request queued while a track is being played
+	    // waits in requestedTrack for the next poll.
+	    synchronized (this) {
+		pendingTrack = requestedTrack;
+		requestedTrack = -1;
+	    }
 
 	    // Each code maps to one MIDI resource, and several codes share a file. Clearing
 	    // pendingTrack after playing makes each request play once.
@@ -211,9 +218,9 @@ public class MidiPlayer implements Runnable {
 	}
     }
 
-    public void queueTrack(int trackcode, int loops) {
+    public synchronized void queueTrack(int trackcode, int loops) {
 	try{
-	    pendingTrack = trackcode;
+	    requestedTrack = trackcode;
 	    // A loop count of 0 is turned into -1, which the media API takes as looping until stopped.
 	    if (loops == 0) loops = -1;
 	    loopCount = loops;

@@ -2170,12 +2170,14 @@ public class druaga extends MIDlet
             catch (Exception ex) {}
             // Codes 1, 2, 5, 6 and 8 match the MIDP game-action values for up, left, right, down
             // and fire. They clear only the direction or select bit, not the matching digit-key
-            // bit.
+            // bit, as do -65, -55 and -75, which set only those bits.
             switch (keyCode) {
+                case -65:
                 case 1: {
                     owner.idleFrames &= 0xFFFDFFFF;
                     break;
                 }
+                case -55:
                 case 2: {
                     owner.idleFrames &= 0xFFFEFFFF;
                     break;
@@ -2200,6 +2202,7 @@ public class druaga extends MIDlet
                     owner.idleFrames &= 0xFFF7FFFF;
                     break;
                 }
+                case -75:
                 case 5: {
                     owner.idleFrames &= 0xFFFBFFFF;
                     break;
@@ -2360,16 +2363,18 @@ public class druaga extends MIDlet
                         this.keyReleased(-6);
                         return;
                     }
-                    // menuCursor runs 0 to 3 and wraps both ways.
+                    // menuCursor runs 0 to 3 and wraps both ways, one step a press.
                     if ((input & 0x20000) != 0) {
                         if (--this.menuCursor < 0) {
                             this.menuCursor = 3;
                         }
+                        this.keyReleased(-1);
                     }
                     else if ((input & 0x80000) != 0) {
                         if (++this.menuCursor > 3) {
                             this.menuCursor = 0;
                         }
+                        this.keyReleased(-2);
                     }
                     else if ((input & 0x400000) != 0) {
                         this.keyReleased(-7);
@@ -4381,7 +4386,7 @@ public class druaga extends MIDlet
                         return true;
                     }
                     objectStates[so * 16 + 0] = 0;
-                    break;
+                    return false;
 
                 case 23:
                     objectStates[so * 16 + 9] = 0;
@@ -4391,12 +4396,12 @@ public class druaga extends MIDlet
                     }
                     break;
 
-                case 31: // Only spawned when the required item state matches
+                case 31: // Only spawned while the item is not yet in the state it gives
                     // The level and gameVars[78] select a pair from configData: an item index,
                     // then a required state. For example, level 3 with gameVars[78] = 1 reads
                     // configData[662] and configData[663]. The object is kept only when that pair
-                    // is non-zero and the item's state equals the absolute value of the second
-                    // entry.
+                    // is non-zero and the item's state is not yet the absolute value of the second
+                    // entry, which taking it sets.
                     if (configData[648 + gameVars[7] * 4
                             + gameVars[78] * 2 + 1] != 0) {
                         if (objectStates[2806 + configData[648 + gameVars[7] * 4 + gameVars[78] * 2]] != Math

@@ -292,7 +292,10 @@ public class JobsTest {
         assertFalse("resumed", game.screen.paused2);
 
         game.tap(Game.SOFT_RIGHT);
-        game.tap(Game.DOWN);
+        game.press(Game.DOWN);
+        game.frames(3);
+        game.release(Game.DOWN);
+        assertEquals("one step a press", 1, game.screen.menuCursor);
         game.tap(Game.SELECT);
         game.awaitStage(18, 5000);
         game.tap(Game.SOFT_RIGHT);
@@ -328,6 +331,18 @@ public class JobsTest {
         assertEquals(1, game.vars[73]);
         game.tap(Game.STAR);
         assertEquals(3, game.vars[73]);
+
+        // Silent, the game asks for nothing: a tune asked for while the worker waits for tune 12
+        // to end is still played after the one it was taking.
+        MidiPlayer sound = game.screen.resources;
+        sound.queueTrack(12, 0);
+        Game.await("tune 12", 5000, () -> sound.currentTrack == 12 && MidiPlayer.player.getState() == Player.STARTED);
+        sound.queueTrack(5, 1);
+        Thread.sleep(300);
+        sound.queueTrack(6, 1);
+        MidiPlayer.player.stop();
+        Game.await("the tune taken", 5000, () -> sound.currentTrack == 5);
+        Game.await("the tune asked for meanwhile", 5000, () -> sound.currentTrack == 6);
         game.tap(Game.STAR);
         assertEquals(0, game.vars[73]);
         game.tap(Game.STAR);

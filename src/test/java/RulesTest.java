@@ -147,6 +147,17 @@ public class RulesTest {
     }
 
     @Test
+    public void everyArrowCodeIsLetGoOnRelease() throws Exception {
+        Game game = Game.atTitle();
+        for (int key : new int[] {-65, -55, -75}) {
+            game.press(key);
+            assertNotEquals(0, game.midlet.idleFrames & 0x70000);
+            game.release(key);
+            assertEquals("key " + key + " let go", 0, game.midlet.idleFrames & 0x70000);
+        }
+    }
+
+    @Test
     public void swordSwingsOutHoldsAndSwingsBack() throws Exception {
         Game game = Game.atTitle();
         ScaledGraphics g = canvas();
