@@ -338,7 +338,7 @@ public class JobsTest {
         sound.queueTrack(12, 0);
         Game.await("tune 12", 5000, () -> sound.currentTrack == 12 && MidiPlayer.player.getState() == Player.STARTED);
         sound.queueTrack(5, 1);
-        Thread.sleep(300);
+        Thread.sleep(1000);
         sound.queueTrack(6, 1);
         MidiPlayer.player.stop();
         Game.await("the tune taken", 5000, () -> sound.currentTrack == 5);
