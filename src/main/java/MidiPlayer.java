@@ -67,8 +67,8 @@ public class MidiPlayer implements Runnable {
 		requestedTrack = -1;
 	    }
 
-	    // Each code maps to one MIDI resource, and several codes share a file. Clearing
-	    // pendingTrack after playing makes each request play once.
+	    // Each code maps to one MIDI resource, and several codes share a file. Each request plays
+	    // once, as the hand-over above empties requestedTrack.
 	    switch (pendingTrack){
 	    case 0:
 		playTrack("09");
