@@ -2400,25 +2400,17 @@ public class druaga extends MIDlet
                     this.keyReleased(-7);
                 }
                 else if ((input & 0x20000) != 0 && (this.gameVars[80] & 0x4) != 0) {
-                    final int[] gameVars = this.gameVars;
-                    final int n = 82;
-                    --gameVars[n];
+                    --this.gameVars[82];
                 }
                 else if ((input & 0x80000) != 0 && (this.gameVars[80] & 0x8) != 0) {
-                    final int[] gameVars2 = this.gameVars;
-                    final int n2 = 82;
-                    ++gameVars2[n2];
+                    ++this.gameVars[82];
                 }
                 else if ((input & 0x40000) != 0 && (this.gameVars[80] & 0x2) != 0) {
-                    final int[] gameVars3 = this.gameVars;
-                    final int n3 = 79;
-                    ++gameVars3[n3];
+                    ++this.gameVars[79];
                     this.gameVars[82] = 0;
                 }
                 else if ((input & 0x10000) != 0 && (this.gameVars[80] & 0x1) != 0) {
-                    final int[] gameVars4 = this.gameVars;
-                    final int n4 = 79;
-                    --gameVars4[n4];
+                    --this.gameVars[79];
                     this.gameVars[82] = 0;
                 }
                 else {
@@ -2528,24 +2520,16 @@ public class druaga extends MIDlet
                                 // then is held within 0 to gameVars[8]. Example: with gameVars[8]
                                 // at 30, 25 plus right gives 30, and 5 minus left gives 0.
                                 if ((input & 0x20000) != 0) {
-                                    final int[] gameVars5 = this.gameVars;
-                                    final int n5 = 7;
-                                    ++gameVars5[n5];
+                                    ++this.gameVars[7];
                                 }
                                 else if ((input & 0x40000) != 0) {
-                                    final int[] gameVars6 = this.gameVars;
-                                    final int n6 = 7;
-                                    gameVars6[n6] += 10;
+                                    this.gameVars[7] += 10;
                                 }
                                 else if ((input & 0x10000) != 0) {
-                                    final int[] gameVars7 = this.gameVars;
-                                    final int n7 = 7;
-                                    gameVars7[n7] -= 10;
+                                    this.gameVars[7] -= 10;
                                 }
                                 else if ((input & 0x80000) != 0) {
-                                    final int[] gameVars8 = this.gameVars;
-                                    final int n8 = 7;
-                                    --gameVars8[n8];
+                                    --this.gameVars[7];
                                 }
                                 if (this.gameVars[7] >= this.gameVars[8]) {
                                     this.gameVars[7] = this.gameVars[8];
@@ -2591,9 +2575,7 @@ public class druaga extends MIDlet
                                             this.gameVars[1] = 1;
                                         }
                                         if (this.paused && this.gameVars[1] == 0) {
-                                            final int[] gameVars9 = this.gameVars;
-                                            final int n9 = 1;
-                                            ++gameVars9[n9];
+                                            ++this.gameVars[1];
                                         }
                                     }
                                     else if ((input & 0x80000) != 0) {
@@ -2601,9 +2583,7 @@ public class druaga extends MIDlet
                                             this.gameVars[1] = -2;
                                         }
                                         if (this.paused && this.gameVars[1] == 0) {
-                                            final int[] gameVars10 = this.gameVars;
-                                            final int n10 = 1;
-                                            --gameVars10[n10];
+                                            --this.gameVars[1];
                                         }
                                     }
                                 }
@@ -2645,14 +2625,10 @@ public class druaga extends MIDlet
                                 ++this.gameVars[19];
                             }
                             else if ((input & 0x20000) != 0 || (input & 0x40000) != 0) {
-                                final int[] objectStates = this.objectStates;
-                                final int n11 = 512 + this.gameVars[19];
-                                objectStates[n11] = (objectStates[n11] + 1) % this.alphabet.length;
+                                this.objectStates[512 + this.gameVars[19]] = (this.objectStates[512 + this.gameVars[19]] + 1) % this.alphabet.length;
                             }
                             else if ((input & 0x10000) != 0 || (input & 0x80000) != 0) {
-                                final int[] objectStates2 = this.objectStates;
-                                final int n12 = 512 + this.gameVars[19];
-                                --objectStates2[n12];
+                                --this.objectStates[512 + this.gameVars[19]];
                                 if (this.objectStates[512 + this.gameVars[19]] < 0) {
                                     this.objectStates[512 + this.gameVars[19]] = this.alphabet.length - 1;
                                 }
@@ -2726,12 +2702,8 @@ public class druaga extends MIDlet
                         this.objectStates[2778 - 25] = 1;
                     }
                     else {
-                        final int[] objectStates = this.objectStates;
-                        final int n = 2778 + 20;
-                        ++objectStates[n];
-                        final int[] gameVars = this.gameVars;
-                        final int n2 = 21;
-                        if (--gameVars[n2] == 0) {
+                        ++this.objectStates[2778 + 20];
+                        if (--this.gameVars[21] == 0) {
                             this.objectStates[2778 + 43] = 0;
                             this.objectStates[2778 - 25] = 1;
                         }
@@ -2760,51 +2732,33 @@ public class druaga extends MIDlet
                 // stay put that step.
                 if (this.configData[0 + this.gameVars[35] * 2 + 1] != 0) {
                     if (this.configData[0 + this.gameVars[35] * 2 + 1] < 0) {
-                        final int[] gameVars2 = this.gameVars;
-                        final int n3 = 34;
-                        gameVars2[n3] += this.configData[0 + this.gameVars[35] * 2 + 1] * this.gameVars[38];
+                        this.gameVars[34] += this.configData[0 + this.gameVars[35] * 2 + 1] * this.gameVars[38];
                         if (this.gameVars[34] < 0) {
                             this.gameVars[34] = 0;
                         }
                         else {
-                            final int[] gameVars3 = this.gameVars;
-                            final int n4 = 36;
-                            gameVars3[n4] -= this.configData[0 + this.gameVars[35] * 2 + 1] * this.gameVars[38];
+                            this.gameVars[36] -= this.configData[0 + this.gameVars[35] * 2 + 1] * this.gameVars[38];
                             if (this.gameVars[36] >= 103 && this.gameVars[46] < 240) {
-                                final int[] gameVars4 = this.gameVars;
-                                final int n5 = 46;
-                                gameVars4[n5] += this.gameVars[38];
-                                final int[] gameVars5 = this.gameVars;
-                                final int n6 = 36;
-                                gameVars5[n6] += this.configData[0 + this.gameVars[35] * 2 + 1] * this.gameVars[38];
+                                this.gameVars[46] += this.gameVars[38];
+                                this.gameVars[36] += this.configData[0 + this.gameVars[35] * 2 + 1] * this.gameVars[38];
                             }
                         }
                     }
                     if (this.configData[0 + this.gameVars[35] * 2 + 1] > 0) {
-                        final int[] gameVars6 = this.gameVars;
-                        final int n7 = 34;
-                        gameVars6[n7] += this.configData[0 + this.gameVars[35] * 2 + 1] * this.gameVars[38];
+                        this.gameVars[34] += this.configData[0 + this.gameVars[35] * 2 + 1] * this.gameVars[38];
                         if (this.gameVars[34] > 408) {
                             this.gameVars[34] = 408;
                         }
                         else {
-                            final int[] gameVars7 = this.gameVars;
-                            final int n8 = 36;
-                            gameVars7[n8] -= this.configData[0 + this.gameVars[35] * 2 + 1] * this.gameVars[38];
+                            this.gameVars[36] -= this.configData[0 + this.gameVars[35] * 2 + 1] * this.gameVars[38];
                             if (this.gameVars[36] <= 101 && this.gameVars[46] > 0) {
-                                final int[] gameVars8 = this.gameVars;
-                                final int n9 = 46;
-                                gameVars8[n9] -= this.gameVars[38];
-                                final int[] gameVars9 = this.gameVars;
-                                final int n10 = 36;
-                                gameVars9[n10] += this.configData[0 + this.gameVars[35] * 2 + 1] * this.gameVars[38];
+                                this.gameVars[46] -= this.gameVars[38];
+                                this.gameVars[36] += this.configData[0 + this.gameVars[35] * 2 + 1] * this.gameVars[38];
                             }
                         }
                     }
                 }
-                final int[] gameVars10 = this.gameVars;
-                final int n11 = 33;
-                gameVars10[n11] += this.configData[0 + this.gameVars[35] * 2] * this.gameVars[38];
+                this.gameVars[33] += this.configData[0 + this.gameVars[35] * 2] * this.gameVars[38];
                 if (this.gameVars[33] < 0) {
                     this.gameVars[33] = 0;
                 }
@@ -5087,16 +5041,16 @@ public class druaga extends MIDlet
                         if (a <= 5) updateHud();
                     }
                     switch (objectStates[2821]) {
-                        case (byte) 0x00:
+                        case 0x00:
                             gameVars[21] = 0x00;
                             break;
-                        case (byte) 0x01:
+                        case 0x01:
                             gameVars[21] = 0x02;
                             break;
-                        case (byte) 0x02:
+                        case 0x02:
                             gameVars[21] = 0x03 + randomRange(0, 2);
                             break;
-                        case (byte) 0x03:
+                        case 0x03:
                             gameVars[21] = 0xff;
                             break;
                     }
@@ -6743,13 +6697,12 @@ public class druaga extends MIDlet
         }
 
         public void requestSound(int id) {
-            int index = id - 0;
             // configData[1079 + id * 2] gives the queue channel and the next entry gives the
             // priority. A request replaces the queued one only when its priority is at least the
             // stored one and gameVars[69] is 0. Sound playback below does not depend on this test.
-            if (objectStates[2823 + configData[1079 + index * 2] * 2 + 1] <= configData[1079 + index * 2 + 1] && gameVars[69] == 0) {
-                objectStates[2823 + configData[1079 + index * 2] * 2] = id;
-                objectStates[2823 + configData[1079 + index * 2] * 2 + 1] = configData[1079 + index * 2 + 1];
+            if (objectStates[2823 + configData[1079 + id * 2] * 2 + 1] <= configData[1079 + id * 2 + 1] && gameVars[69] == 0) {
+                objectStates[2823 + configData[1079 + id * 2] * 2] = id;
+                objectStates[2823 + configData[1079 + id * 2] * 2 + 1] = configData[1079 + id * 2 + 1];
             }
             try {
                 // Sound 18 plays in modes 0 and 1, and every other sound only in mode 1.
