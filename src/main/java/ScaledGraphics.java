@@ -14,10 +14,11 @@ public class ScaledGraphics {
 	 */
 	public static int sourceWidth = 240, targetWidth = 180, sourceHeight = 240, targetHeight = 180;
 	public int pointX[] = new int[4], pointY[] = new int[4];
-	public static int sizeLarge = 64, sizeMedium = 32,
-	modeSingle = 1, modeRepeat = 4,
-	sizeSmall = 8, modeNone = 0, 
-	sizeTiny = 16, modeDouble = 2;
+	// anchors, with the values of the Graphics constants of the same names
+	public static int BASELINE = 64, BOTTOM = 32,
+	HCENTER = 1, LEFT = 4,
+	RIGHT = 8, modeNone = 0, 
+	TOP = 16, VCENTER = 2;
 
 	public void setGraphics(Graphics g) {
 		graphics = g;

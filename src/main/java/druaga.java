@@ -267,12 +267,12 @@ public class druaga extends MIDlet
                         loadTile(1);
                         loadTile(4);
                         System.gc();
-                        scaledgraphics.drawImage(images[4], 24, 8, ScaledGraphics.modeRepeat | ScaledGraphics.sizeLarge);
-                        scaledgraphics.drawImage(images[7], 51, 204, ScaledGraphics.modeRepeat | ScaledGraphics.sizeLarge);
+                        scaledgraphics.drawImage(images[4], 24, 8, ScaledGraphics.LEFT | ScaledGraphics.BASELINE);
+                        scaledgraphics.drawImage(images[7], 51, 204, ScaledGraphics.LEFT | ScaledGraphics.BASELINE);
                         scaledgraphics.setColor(0xffffff);
-                        scaledgraphics.drawImage(backgroundImage, 35, 155, ScaledGraphics.modeRepeat | ScaledGraphics.sizeLarge);
-                        scaledgraphics.drawText("1982-2008 ExampleSoft", 50, 152, ScaledGraphics.modeRepeat | ScaledGraphics.sizeLarge);
-                        scaledgraphics.drawText("\u7248\u6743\u6240\u6709.", 70, 176, ScaledGraphics.modeRepeat | ScaledGraphics.sizeLarge);
+                        scaledgraphics.drawImage(backgroundImage, 35, 155, ScaledGraphics.LEFT | ScaledGraphics.BASELINE);
+                        scaledgraphics.drawText("1982-2008 ExampleSoft", 50, 152, ScaledGraphics.LEFT | ScaledGraphics.BASELINE);
+                        scaledgraphics.drawText("\u7248\u6743\u6240\u6709.", 70, 176, ScaledGraphics.LEFT | ScaledGraphics.BASELINE);
                         images[1] = Image.createImage(168, 168);
                         graphics = images[1].getGraphics();
                         scaledgraphics.setGraphics(graphics);
@@ -281,22 +281,22 @@ public class druaga extends MIDlet
                         // Story lines sit 24 px apart, at y = 8, 32, ... 200.
                         int lineHeight = 24;
                         scaledgraphics.setColorRgb(255, 255, 255);
-                        scaledgraphics.drawText("\u5728\u53e6\u4e00\u4e2a\u65f6\u95f4\uff0c\u53e6\u4e00\u4e2a", 0, 8, ScaledGraphics.modeRepeat | ScaledGraphics.sizeLarge);
-                        scaledgraphics.drawText("\u4e16\u754c\u3002\u84dd\u8272\u6c34\u6676\u68d2\u5b88\u62a4", 0, 8 + 1 * lineHeight, ScaledGraphics.modeRepeat | ScaledGraphics.sizeLarge);
-                        scaledgraphics.drawText("\u7740\u738b\u56fd\u7684\u5b89\u5b81\u3002\u4f46\u662f\u6076", 0, 8 + 2 * lineHeight, ScaledGraphics.modeRepeat | ScaledGraphics.sizeLarge);
-                        scaledgraphics.drawText("\u9b54\u5fb7\u9c81\u963f\u4f3d\u628a\u6c34\u6676\u68d2\u8fde", 0, 8 + 3 * lineHeight, ScaledGraphics.modeRepeat | ScaledGraphics.sizeLarge);
-                        scaledgraphics.drawText("\u540c\u5c11\u5973\u5361\u4f0a\u6293\u5230\u4e86\u6076\u9b54", 0, 8 + 4 * lineHeight, ScaledGraphics.modeRepeat | ScaledGraphics.sizeLarge);
-                        scaledgraphics.drawText("\u5854\u91cc\u3002\u52c7\u6562\u7684\u738b\u5b50\u5409\u5c14", 0, 8 + 5 * lineHeight, ScaledGraphics.modeRepeat | ScaledGraphics.sizeLarge);
-                        scaledgraphics.drawText("\u4f3d\u7f8e\u4ec0\u4e3a\u4e86\u62ef\u6551\u5c11\u5973\u5361", 0, 8 + 6 * lineHeight, ScaledGraphics.modeRepeat | ScaledGraphics.sizeLarge);
-                        scaledgraphics.drawText("\u4f0a\uff0c\u62ab\u4e0a\u4e86\u9ec4\u91d1\u6218\u7532\uff0c", 0, 8 + 7 * lineHeight, ScaledGraphics.modeRepeat | ScaledGraphics.sizeLarge);
-                        scaledgraphics.drawText("\u5411\u6076\u9b54\u53d1\u8d77\u4e86\u6311\u6218...", 0, 8 + 8 * lineHeight, ScaledGraphics.modeRepeat | ScaledGraphics.sizeLarge);
+                        scaledgraphics.drawText("\u5728\u53e6\u4e00\u4e2a\u65f6\u95f4\uff0c\u53e6\u4e00\u4e2a", 0, 8, ScaledGraphics.LEFT | ScaledGraphics.BASELINE);
+                        scaledgraphics.drawText("\u4e16\u754c\u3002\u84dd\u8272\u6c34\u6676\u68d2\u5b88\u62a4", 0, 8 + 1 * lineHeight, ScaledGraphics.LEFT | ScaledGraphics.BASELINE);
+                        scaledgraphics.drawText("\u7740\u738b\u56fd\u7684\u5b89\u5b81\u3002\u4f46\u662f\u6076", 0, 8 + 2 * lineHeight, ScaledGraphics.LEFT | ScaledGraphics.BASELINE);
+                        scaledgraphics.drawText("\u9b54\u5fb7\u9c81\u963f\u4f3d\u628a\u6c34\u6676\u68d2\u8fde", 0, 8 + 3 * lineHeight, ScaledGraphics.LEFT | ScaledGraphics.BASELINE);
+                        scaledgraphics.drawText("\u540c\u5c11\u5973\u5361\u4f0a\u6293\u5230\u4e86\u6076\u9b54", 0, 8 + 4 * lineHeight, ScaledGraphics.LEFT | ScaledGraphics.BASELINE);
+                        scaledgraphics.drawText("\u5854\u91cc\u3002\u52c7\u6562\u7684\u738b\u5b50\u5409\u5c14", 0, 8 + 5 * lineHeight, ScaledGraphics.LEFT | ScaledGraphics.BASELINE);
+                        scaledgraphics.drawText("\u4f3d\u7f8e\u4ec0\u4e3a\u4e86\u62ef\u6551\u5c11\u5973\u5361", 0, 8 + 6 * lineHeight, ScaledGraphics.LEFT | ScaledGraphics.BASELINE);
+                        scaledgraphics.drawText("\u4f0a\uff0c\u62ab\u4e0a\u4e86\u9ec4\u91d1\u6218\u7532\uff0c", 0, 8 + 7 * lineHeight, ScaledGraphics.LEFT | ScaledGraphics.BASELINE);
+                        scaledgraphics.drawText("\u5411\u6076\u9b54\u53d1\u8d77\u4e86\u6311\u6218...", 0, 8 + 8 * lineHeight, ScaledGraphics.LEFT | ScaledGraphics.BASELINE);
                         images[2] = Image.createImage(168, 168);
                         graphics = images[2].getGraphics();
                         scaledgraphics.setGraphics(graphics);
                         scaledgraphics.setColor(0);
                         scaledgraphics.fillRect(0, 0, 224, 278);
                         scaledgraphics.setColorRgb(255, 255, 255);
-                        scaledgraphics.drawText("\u6076\u9b54\u5854\u4e4b\u5931\u843d\u8ff7\u5bab", 30, 16, ScaledGraphics.modeRepeat | ScaledGraphics.sizeLarge);
+                        scaledgraphics.drawText("\u6076\u9b54\u5854\u4e4b\u5931\u843d\u8ff7\u5bab", 30, 16, ScaledGraphics.LEFT | ScaledGraphics.BASELINE);
                         drawRankingBoard(scaledgraphics, -1, 0, 72, 0, false);
                         scaledgraphics = null;
                         gameVars[10] = 0;
@@ -727,7 +727,7 @@ public class druaga extends MIDlet
         }
         graphics.setColor(255, 255, 255);
         graphics.fillRect(0,0,getWidth(), getHeight());
-        graphics.drawImage(logoImage,getWidth()/2-logoImage.getWidth()/2,getHeight()/2-logoImage.getHeight()/2,ScaledGraphics.modeRepeat|ScaledGraphics.sizeTiny);
+        graphics.drawImage(logoImage,getWidth()/2-logoImage.getWidth()/2,getHeight()/2-logoImage.getHeight()/2,ScaledGraphics.LEFT|ScaledGraphics.TOP);
       } else if(frame==2){
     	  try {
               // This branch reloads the image on every paint. The result replaces whatever
@@ -743,7 +743,7 @@ public class druaga extends MIDlet
             // differently: with getHeight 320 and a 51-high logo, the band starts at 134 and the
             // logo at 135. The extra row keeps the logo inside the band.
             graphics.fillRect(0, (getHeight()-logoImage.getHeight())/2, getWidth(), logoImage.getHeight()+1);
-            graphics.drawImage(logoImage,getWidth()/2-logoImage.getWidth()/2,getHeight()/2-logoImage.getHeight()/2,ScaledGraphics.modeRepeat|ScaledGraphics.sizeTiny);
+            graphics.drawImage(logoImage,getWidth()/2-logoImage.getWidth()/2,getHeight()/2-logoImage.getHeight()/2,ScaledGraphics.LEFT|ScaledGraphics.TOP);
     	  
       }else if (frame == 3) {
         screenGraphics.setGraphics(graphics);
@@ -866,12 +866,12 @@ public class druaga extends MIDlet
                   screenGraphics.drawText(text.substring(start, end),
                                           (screenWidth - 224) / 2 + 16 + indent + 1,
                                           (height - 252) / 2 + top + row * 24 + 1,
-                                          ScaledGraphics.modeRepeat | ScaledGraphics.sizeTiny);
+                                          ScaledGraphics.LEFT | ScaledGraphics.TOP);
                   screenGraphics.setColor(0xffff);
                   screenGraphics.drawText(text.substring(start, end),
                                           (screenWidth - 224) / 2 + 16 + indent,
                                           (height - 252) / 2 + top + row * 24,
-                                          ScaledGraphics.modeRepeat | ScaledGraphics.sizeTiny);
+                                          ScaledGraphics.LEFT | ScaledGraphics.TOP);
                   row++;
                 }
                 line++;
@@ -957,7 +957,7 @@ public class druaga extends MIDlet
                                       (screenWidth - 224) / 2
                                       + (224 - font.stringWidth("\u8d44\u6599\u8bfb\u53d6\u4e2d")) / 2,
                                       227 + (height - 252) / 2 - 15,
-                                      ScaledGraphics.modeRepeat | ScaledGraphics.sizeTiny);
+                                      ScaledGraphics.LEFT | ScaledGraphics.TOP);
               screenGraphics.drawRect(12 + (screenWidth - 224) / 2 - 2, 227 + (height - 252) / 2 - 2, 203, 19);
             }
             gameVars[79] = progress;
@@ -1048,14 +1048,14 @@ public class druaga extends MIDlet
               screenGraphics.drawImage(images[gameVars[13]],
                                         (screenWidth - 224) / 2 - - gameVars[14],
                                         (height - 252) / 2 + 28,
-                                        ScaledGraphics.modeRepeat | ScaledGraphics.sizeTiny);
+                                        ScaledGraphics.LEFT | ScaledGraphics.TOP);
               screenGraphics.setClip((screenWidth - 224) / 2 + gameVars[14] +
                                        224, (height - 252) / 2 + 28, 224,
                                        252);
               screenGraphics.drawImage(images[gameVars[91]],
                                        (screenWidth - 224) / 2 + gameVars[14] +
                                        224, (height - 252) / 2 + 28,
-                                       ScaledGraphics.modeRepeat | ScaledGraphics.sizeTiny);
+                                       ScaledGraphics.LEFT | ScaledGraphics.TOP);
 
             } else if (gameVars[11] < 0) {
               screenGraphics.setClip((screenWidth - 224) / 2 + gameVars[14],
@@ -1063,7 +1063,7 @@ public class druaga extends MIDlet
               screenGraphics.drawImage(images[gameVars[13]],
                                         (screenWidth - 224) / 2 + gameVars[14],
                                         (height - 252) / 2 + 28,
-                                        ScaledGraphics.modeRepeat | ScaledGraphics.sizeTiny);
+                                        ScaledGraphics.LEFT | ScaledGraphics.TOP);
               screenGraphics.setClip((screenWidth - 224) / 2,
                                        (height - 252) / 2 + 28, gameVars[14],
                                        252);
@@ -1071,7 +1071,7 @@ public class druaga extends MIDlet
                                        (screenWidth - 224) / 2 -
                                        (224 - gameVars[14]),
                                        (height - 252) / 2 + 28,
-                                       ScaledGraphics.modeRepeat | ScaledGraphics.sizeTiny);
+                                       ScaledGraphics.LEFT | ScaledGraphics.TOP);
 
             }
             screenGraphics.setClip((screenWidth - 224) / 2, (height - 252) / 2,
@@ -1116,7 +1116,7 @@ public class druaga extends MIDlet
                 screenGraphics.drawLine(screenWidth / 2 - 3, 211, screenWidth / 2 + 3, 211);
               }
               screenGraphics.drawText(menuItems[1 - gameVars[1]], 80, 184,
-            		  ScaledGraphics.modeRepeat | ScaledGraphics.sizeTiny);
+            		  ScaledGraphics.LEFT | ScaledGraphics.TOP);
               paint2(screenGraphics,1536);
               screenGraphics.setColorRgb(255, 255, 255);
               screenGraphics.setClip(0, height + 10, screenWidth, 30);
@@ -1215,12 +1215,12 @@ public class druaga extends MIDlet
               screenGraphics.setColor(0xffffff);
 
               screenGraphics.drawText("\u9009\u62e9\u96be\u5ea6", 82, 164,
-                                      ScaledGraphics.modeRepeat | ScaledGraphics.sizeTiny);
+                                      ScaledGraphics.LEFT | ScaledGraphics.TOP);
 
               screenGraphics.setColor(0xffff);
 
               screenGraphics.drawText(difficultyLabels[1-gameVars[1]], 102, 194,
-                                      ScaledGraphics.modeRepeat | ScaledGraphics.sizeTiny);
+                                      ScaledGraphics.LEFT | ScaledGraphics.TOP);
 
               paint2(screenGraphics,1536);
 
@@ -1247,7 +1247,7 @@ public class druaga extends MIDlet
                   screenGraphics.setColor(0xffffff);
 
                   screenGraphics.drawText("\u9009\u62e9\u5173\u5361", 82, 164,
-                                          ScaledGraphics.modeRepeat | ScaledGraphics.sizeTiny);
+                                          ScaledGraphics.LEFT | ScaledGraphics.TOP);
 
                   drawGlyph(screenGraphics, 30,
                                        96, 210, 0xffff, true);
@@ -1280,18 +1280,18 @@ public class druaga extends MIDlet
                   screenGraphics.setColor(0x00ff00);
 
                   screenGraphics.drawText("\u51c6\u5907", 102, 85,
-                                          ScaledGraphics.modeRepeat | ScaledGraphics.sizeTiny);
+                                          ScaledGraphics.LEFT | ScaledGraphics.TOP);
 
                   screenGraphics.setColor(0x00ff00);
 
                   screenGraphics.drawText("\u5173\u5361" + (gameVars[7] + 1), 88,
                                           125,
-                                          ScaledGraphics.modeRepeat | ScaledGraphics.sizeTiny);
+                                          ScaledGraphics.LEFT | ScaledGraphics.TOP);
 
                   screenGraphics.setColor(0x00ffff );
 
                   screenGraphics.drawText("\u8bf7\u7a0d\u5019...", 86, 176,
-                                          ScaledGraphics.modeRepeat | ScaledGraphics.sizeTiny);
+                                          ScaledGraphics.LEFT | ScaledGraphics.TOP);
 
                   screenGraphics.setColor(0xffffff);
 
@@ -1744,7 +1744,7 @@ public class druaga extends MIDlet
 
                             screenGraphics.setColor(color);
                             screenGraphics.drawText("\u6e38\u620f\u7ed3\u675f", 80, 123,
-                                                    ScaledGraphics.modeRepeat | ScaledGraphics.sizeTiny);
+                                                    ScaledGraphics.LEFT | ScaledGraphics.TOP);
                             paint2(screenGraphics,3584);
                             if ( (!checkOption(0) && gameVars[73] != 3) ||
                                 System.currentTimeMillis() - frameStartTime >
@@ -1773,7 +1773,7 @@ public class druaga extends MIDlet
                               screenGraphics.fillRect(0, 0, screenWidth, height + 38);
                               screenGraphics.setColor(0xff0000);
                               screenGraphics.drawText(textTable[24], 10, 123,
-                                                      ScaledGraphics.modeRepeat | ScaledGraphics.sizeTiny);
+                                                      ScaledGraphics.LEFT | ScaledGraphics.TOP);
                               paint2(screenGraphics,3584);
                               if ( (!checkOption(0) && gameVars[73] != 3) ||
                                   System.currentTimeMillis() - frameStartTime >
@@ -1871,16 +1871,16 @@ public class druaga extends MIDlet
                                       screenGraphics.setColor(0x00ff00);
                                       screenGraphics.drawText("\u795d\u8d3a\u4f60\uff01", 96,
                                                               24 +0*lineHeight,
-                                                              ScaledGraphics.modeRepeat | ScaledGraphics.sizeTiny);
+                                                              ScaledGraphics.LEFT | ScaledGraphics.TOP);
                                       screenGraphics.drawText("\u4f60\u62ef\u6551\u4e86\u5c11\u5973\u5361\u4f0a", 48,
                                   		  24+1*lineHeight,
-                                          ScaledGraphics.modeRepeat | ScaledGraphics.sizeTiny);
+                                          ScaledGraphics.LEFT | ScaledGraphics.TOP);
                                       screenGraphics.drawText("\u5192\u9669\u7ed3\u675f", 72,
                                     		  24+2*lineHeight,
-                                              ScaledGraphics.modeRepeat | ScaledGraphics.sizeTiny);
+                                              ScaledGraphics.LEFT | ScaledGraphics.TOP);
                                       screenGraphics.drawText("\u8c22\u8c22\uff01", 96,
                                     		  24+3*lineHeight,
-                                              ScaledGraphics.modeRepeat | ScaledGraphics.sizeTiny);
+                                              ScaledGraphics.LEFT | ScaledGraphics.TOP);
                                       paint2(screenGraphics,1536);
 
                                       if ( (!checkOption(0) && gameVars[73] != 3) ||
@@ -1947,10 +1947,10 @@ public class druaga extends MIDlet
                 if ((flags & 1) != 0) {
                     gfx.setClip((screenWidth - 224) / 2, (height - 252) / 2, 224, 252);
                     gfx.setClip((screenWidth - 224) / 2, (height - 252) / 2, 224, 252);
-                    gfx.drawImage(images[0], (screenWidth - 224) / 2 - (gameVars[46] + 4), (height - 252) / 2, ScaledGraphics.sizeTiny | ScaledGraphics.modeRepeat);
+                    gfx.drawImage(images[0], (screenWidth - 224) / 2 - (gameVars[46] + 4), (height - 252) / 2, ScaledGraphics.TOP | ScaledGraphics.LEFT);
                     if (gameVars[46] >= 16) {
                         gfx.setClip((screenWidth - 224) / 2 + (224 - gameVars[46]) + 16 - 4, (height - 252) / 2, gameVars[46], 252);
-                        gfx.drawImage(images[1], (screenWidth - 224) / 2 + (224 - gameVars[46]) + 16 - 4, (height - 252) / 2, ScaledGraphics.sizeTiny | ScaledGraphics.modeRepeat);
+                        gfx.drawImage(images[1], (screenWidth - 224) / 2 + (224 - gameVars[46]) + 16 - 4, (height - 252) / 2, ScaledGraphics.TOP | ScaledGraphics.LEFT);
                     }
                 }
 
@@ -2025,10 +2025,10 @@ public class druaga extends MIDlet
                           gfx.fillRect(0, 0, screenWidth, height + 38);
                           gfx.setClip((screenWidth - 224) / 2, (height - 252) / 2, 224, 252);
                           gfx.setClip((screenWidth - 224) / 2, (height - 252) / 2, 224, 252);
-                          gfx.drawImage(images[0], (screenWidth - 224) / 2 - (gameVars[46] + 4), (height - 252) / 2, ScaledGraphics.sizeTiny | ScaledGraphics.modeRepeat);
+                          gfx.drawImage(images[0], (screenWidth - 224) / 2 - (gameVars[46] + 4), (height - 252) / 2, ScaledGraphics.TOP | ScaledGraphics.LEFT);
                           if (gameVars[46] >= 16) {
                               gfx.setClip((screenWidth - 224) / 2 + (224 - gameVars[46]) + 16 - 4, (height - 252) / 2, gameVars[46], 252);
-                              gfx.drawImage(images[1], (screenWidth - 224) / 2 + (224 - gameVars[46]) + 16 - 4, (height - 252) / 2, ScaledGraphics.sizeTiny | ScaledGraphics.modeRepeat);
+                              gfx.drawImage(images[1], (screenWidth - 224) / 2 + (224 - gameVars[46]) + 16 - 4, (height - 252) / 2, ScaledGraphics.TOP | ScaledGraphics.LEFT);
                           }
                     }
                 }
@@ -3148,13 +3148,13 @@ public class druaga extends MIDlet
             // Ranking label
             g.setColorRgb(255, 0, 0);
             g.drawText("\u9ad8\u5206\u699c",
-                    x + 80, y - 30, ScaledGraphics.sizeTiny | ScaledGraphics.modeRepeat);
+                    x + 80, y - 30, ScaledGraphics.TOP | ScaledGraphics.LEFT);
             g.setColorRgb(255, 255, 255);
 
             //------------------------------------------------------------------
             // Ranking headers
             g.drawText("\u6392\u540d \u5f97\u5206 \u5173\u6570 \u540d\u5b57",
-                    x + 20, y, ScaledGraphics.sizeTiny | ScaledGraphics.modeRepeat);
+                    x + 20, y, ScaledGraphics.TOP | ScaledGraphics.LEFT);
             // Rows start 56 below the header and are 16 apart. drawSlotHighlights uses the same 56
             // offset so the entry row lines up.
             y += 7 * 8;
@@ -3204,7 +3204,7 @@ public class druaga extends MIDlet
                 // by 240/180, e.g. 90 px -> 120. The clip is then reset to the play area.
                 g.setClip(((screenWidth - 224) / 2) + x, ((height - 252) / 2) + y, image.getWidth() * 240 / 180, image.getHeight() * 240 / 180);
                 g.drawImage(image, ((screenWidth - 224) / 2) + x, ((height - 252) / 2) + y,
-                        ScaledGraphics.sizeTiny | ScaledGraphics.modeRepeat);
+                        ScaledGraphics.TOP | ScaledGraphics.LEFT);
                 g.setClip((screenWidth - 224) / 2, (height - 252) / 2, 224, 252);
             }
         }
@@ -3271,7 +3271,7 @@ public class druaga extends MIDlet
                 }
                 // The font sheet has 16 glyphs of 8x8 per row, e.g. glyph 37 is column 5, row 2,
                 // shifted by 40 and 16.
-                g.drawImage(images[6], x + old_x - ((glyph % 16)) * 8, y + old_y - ((glyph / 16)) * 8, ScaledGraphics.sizeTiny | ScaledGraphics.modeRepeat);
+                g.drawImage(images[6], x + old_x - ((glyph % 16)) * 8, y + old_y - ((glyph / 16)) * 8, ScaledGraphics.TOP | ScaledGraphics.LEFT);
             }
             g.setClip((screenWidth - 224) / 2, (height - 252) / 2, 224, 252);
         }  // end drawGlyph
@@ -3423,7 +3423,7 @@ public class druaga extends MIDlet
             // a black cell instead.
             if (gameVars[31] == 0) {
                 g.setClip(cx, cy, 8, 8);
-                g.drawImage(images[5], cx - (cell % 8) * 8, cy - (cell / 8) * 8, ScaledGraphics.sizeTiny | ScaledGraphics.modeRepeat);
+                g.drawImage(images[5], cx - (cell % 8) * 8, cy - (cell / 8) * 8, ScaledGraphics.TOP | ScaledGraphics.LEFT);
                 g.setClip((screenWidth - 224) / 2, (height - 252) / 2, 224, 252);
             } else {
                 g.setColor(0);
@@ -3632,7 +3632,7 @@ public class druaga extends MIDlet
                 // Draw area
                 g.drawImage(images[9 + img],
                         deltax - x, deltay - y,
-                        ScaledGraphics.sizeTiny | ScaledGraphics.modeRepeat);
+                        ScaledGraphics.TOP | ScaledGraphics.LEFT);
 
                 // Clip area
                 g.setClip((screenWidth - 224) / 2, (height - 252) / 2, 224, 252);
@@ -3771,7 +3771,7 @@ public class druaga extends MIDlet
                     tileImage = Image.createImage("/timer.png");
                 }
             } catch (Exception exc) { }
-            canvas.drawImage( tileImage, 172, 224, ScaledGraphics.sizeTiny | ScaledGraphics.modeRepeat);
+            canvas.drawImage( tileImage, 172, 224, ScaledGraphics.TOP | ScaledGraphics.LEFT);
             if (gameVars[15] >= 0) {
                 drawNumber(canvas, gameVars[15], 5, 216, 240, 0);
             }
