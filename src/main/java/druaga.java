@@ -89,8 +89,8 @@ public class druaga extends MIDlet
             messages = (new String[] {
                 "你想返", "\u56DE\u4E3B\u83DC", "\u5355\u5417\uFF1F"
             });
-            cursorX = -1;
-            cursorY = -1;
+            lastTrack = -1;
+            lastLoops = -1;
             lineHeight = 24;
             heldKey = -100;
             helpLines = (new String[] {
@@ -117,7 +117,7 @@ public class druaga extends MIDlet
             screenGraphics = null;
             moveCursor(screenWidth, height);
             screenGraphics = new ScaledGraphics();
-            resources = new MidiPlayer();
+            midiPlayer = new MidiPlayer();
             gameVars[1] = 1;
             gameVars[3] = 0;
             // stage is static on the MIDlet, so this resets the value shared by all instances.
@@ -346,7 +346,7 @@ public class druaga extends MIDlet
                         System.gc();
                         gameVars[0] = 0;
                         gameVars[79] = 1;
-                        moveTo(19, 1);
+                        playTune(19, 1);
                         gameVars[87] = 10;
                         gameVars[76] = 27;
                         clearUnlocked();
@@ -1352,7 +1352,7 @@ public class druaga extends MIDlet
 
                     if(System.currentTimeMillis() - frameStartTime>6500 &&
                        gameVars[3] == 0){
-                      beginDrag(gameVars[76], 0);
+                      playMusic(gameVars[76], 0);
                       objectStates[508] = 1;
                       stage = 12;
                       gameVars[2] = 180;
@@ -1495,7 +1495,7 @@ public class druaga extends MIDlet
                         gameVars[2] = 60;
                         stage = 13;
                         gameVars[71] = -1;
-                        moveTo(16, 1);
+                        playTune(16, 1);
                         try{
                           Thread.sleep(2000);
                         }catch(Exception e){}
@@ -1541,7 +1541,7 @@ public class druaga extends MIDlet
                         // path sleeps 4 s in paint before taking a new frameStartTime.
                         if (gameVars[25] == 1) {
                           objectStates[508] = 999;
-                          moveTo(21, 1);
+                          playTune(21, 1);
                           try{
                             Thread.sleep(4000);
                           }catch(Exception e){}
@@ -1552,7 +1552,7 @@ public class druaga extends MIDlet
                         } else if (gameVars[25] == 2) {
                           clearOthers(52);
                           objectStates[509] = 0;
-                          moveTo(23, 1);
+                          playTune(23, 1);
                           try{
                             Thread.sleep(4000);
                           }catch(Exception e){}
@@ -1605,12 +1605,12 @@ public class druaga extends MIDlet
                           updateHud();
                           frameStartTime = System.currentTimeMillis();
                           stage = 17;
-                          moveTo(25, 1);
+                          playTune(25, 1);
                           gameVars[2] = 180;
                         } else if (gameVars[42] == 0) {
 
                           gameVars[18] = insertRankEntry();
-                          moveTo(32, 1);
+                          playTune(32, 1);
                           try{
                         	  Thread.sleep(4000);
                           } catch (Exception e) {
@@ -1714,7 +1714,7 @@ public class druaga extends MIDlet
                               gameVars[32] = 0;
                               frameStartTime = System.currentTimeMillis();
                               stage = 17;
-                              moveTo(25, 1);
+                              playTune(25, 1);
 
                             }
                             else {
@@ -1753,7 +1753,7 @@ public class druaga extends MIDlet
                                 gameVars[86] = 4;
                                 stage = 0;
                               } else {
-                                moveTo(34, 0);
+                                playTune(34, 0);
                                 gameVars[19] = 0;
                                 gameVars[61] = 1;
                                 images[0] = null;
@@ -1781,7 +1781,7 @@ public class druaga extends MIDlet
 
                                 if (gameVars[42] == 0) {
                                   gameVars[18] = insertRankEntry();
-                                  moveTo(32, 1);
+                                  playTune(32, 1);
                                   try{
                                 	  Thread.sleep(4000);
                                   }catch(Exception e){}
@@ -1852,7 +1852,7 @@ public class druaga extends MIDlet
                                         System.currentTimeMillis() - frameStartTime >
                                         3000 && gameVars[73] == 3) {
 
-                                      moveTo(34, 0);
+                                      playTune(34, 0);
                                       frameStartTime = System.currentTimeMillis();
                                       stage = 21;
                                       // -1 marks that no level is current while the ending plays.
@@ -1892,7 +1892,7 @@ public class druaga extends MIDlet
                                         // so the saved state starts over from the first level.
                                         saveState(7);
                                         gameVars[18] = insertRankEntry();
-                                        moveTo(32, 1);
+                                        playTune(32, 1);
                                         try {
                                           Thread.sleep(4000);
                                         }
@@ -3745,7 +3745,7 @@ public class druaga extends MIDlet
             // from 3 to 0 starts music except on stages 5 and 6, and changes from 0 to 1 and from
             // 1 to 3 call updateSound.
             if (flagBits == 3 && gameVars[73] == 0 && druaga.stage != 5 && druaga.stage != 6) {
-                resources.queueTrack(cursorX, cursorY);
+                midiPlayer.queueTrack(lastTrack, lastLoops);
             }
             else if (flagBits == 0 && gameVars[73] == 1) {
                 updateSound();
@@ -6427,7 +6427,7 @@ public class druaga extends MIDlet
         public void changeScene() {
             owner.frameStartTime = System.currentTimeMillis();
             druaga.stage = 17;
-            moveTo(25, 1);
+            playTune(25, 1);
         }
 
         // Tracks the per-stage quest condition; progress is kept at objectStates[2746 + stage]
@@ -6709,11 +6709,11 @@ public class druaga extends MIDlet
                 if (id == 18) {
                     if (gameVars[73] == 0 || gameVars[73] == 1) {
                         stopSound(0);
-                        playTone(id, 1);
+                        queueTune(id, 1);
                     }
                 } else if (gameVars[73] == 1) {
                     stopSound(0);
-                    playTone(id, 1);
+                    queueTune(id, 1);
                 }
             } catch (Exception e) {}
         }
@@ -6731,7 +6731,7 @@ public class druaga extends MIDlet
                 // gameVars[71] and gameVars[70] at -1 are one-shot requests. Each is reset to 0
                 // after it is handled, and the rest of the update is skipped for that call.
                 if (gameVars[71] == -1) {
-                    if (resources.currentTrack != 16) {
+                    if (midiPlayer.currentTrack != 16) {
                         reset();
                     }
                     gameVars[71] = 0;
@@ -6750,17 +6750,17 @@ public class druaga extends MIDlet
             } catch (Exception e) {}
         }
 
-        public void beginDrag(int x, int y)
+        public void playMusic(int track, int loops)
         {
             try {
-                // Drag start plays only in mode 0 and moveTo plays in every mode except 3, and
-                // playTone itself is silent in mode 3.
+                // Floor music plays only in mode 0 and playTune plays in every mode except 3, and
+                // queueTune itself is silent in mode 3.
                 if (0 == gameVars[73]) {
                     stopSound(0);
-                    playTone(x, y);
+                    queueTune(track, loops);
                 }
-                cursorX = x;
-                cursorY = y;
+                lastTrack = track;
+                lastLoops = loops;
                 onInput();
             } catch (Exception e) {
             }
@@ -6771,15 +6771,15 @@ public class druaga extends MIDlet
             }
         }
 
-        public void moveTo(int x, int y)
+        public void playTune(int track, int loops)
         {
             try {
                 if (3 != gameVars[73]) {
                     stopSound(0);
-                    playTone(x, y);
+                    queueTune(track, loops);
                 }
-                cursorX = x;
-                cursorY = y;
+                lastTrack = track;
+                lastLoops = loops;
                 onInput();
             } catch (Exception e) {
             }
@@ -6824,11 +6824,11 @@ public class druaga extends MIDlet
         {
         }
 
-        public void playTone(int note, int duration)
+        public void queueTune(int track, int loops)
         {
             try {
                 if (3 != gameVars[73]) {
-                    resources.queueTrack(note, duration);
+                    midiPlayer.queueTrack(track, loops);
                 }
             } catch (Exception e) {}
         }
@@ -6836,7 +6836,7 @@ public class druaga extends MIDlet
         public void stopSound(int id)
         {
             try {
-                resources.stopQuietly();
+                midiPlayer.stopQuietly();
             } catch (Exception e) {
             }
         }
@@ -7030,7 +7030,7 @@ public class druaga extends MIDlet
         {
             // Music is stopped on hide and restarted on show only in sound mode 0.
             if(0==gameVars[73])
-                resources.stopPlayer();
+                midiPlayer.stopPlayer();
         }
 
         public void showNotify()
@@ -7044,13 +7044,13 @@ public class druaga extends MIDlet
                 needsRedraw = true;
             }
             if(0==gameVars[73])
-                resources.restartTrack();
+                midiPlayer.restartTrack();
         }
 
 
         public Random random;
 
-        public MidiPlayer resources;
+        public MidiPlayer midiPlayer;
 
         public Image[] images;
 
@@ -7105,9 +7105,9 @@ public class druaga extends MIDlet
 
         public int timer;
 
-        public int cursorX;
+        public int lastTrack;
 
-        public int cursorY;
+        public int lastLoops;
 
         public String[] menuItems;
 

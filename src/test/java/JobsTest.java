@@ -334,7 +334,7 @@ public class JobsTest {
 
         // Silent, the game asks for nothing: a tune asked for while the worker waits for tune 12
         // to end is still played after the one it was taking.
-        MidiPlayer sound = game.screen.resources;
+        MidiPlayer sound = game.screen.midiPlayer;
         sound.queueTrack(12, 0);
         Game.await("tune 12", 5000, () -> sound.currentTrack == 12 && MidiPlayer.player.getState() == Player.STARTED);
         sound.queueTrack(5, 1);
@@ -351,7 +351,7 @@ public class JobsTest {
         Game again = Game.restart().skipSplash();
         assertEquals("mode kept", 1, again.vars[73]);
         again.newGame(0);
-        Game.await("the start tune", 5000, () -> again.screen.resources.currentTrack == 19);
+        Game.await("the start tune", 5000, () -> again.screen.midiPlayer.currentTrack == 19);
     }
 
     @Test
@@ -377,7 +377,7 @@ public class JobsTest {
         Game game = Game.atTitle();
         game.newGame(0);
         game.remove(7);
-        Game.await("the floor music", 5000, () -> game.screen.resources.currentTrack == 27
+        Game.await("the floor music", 5000, () -> game.screen.midiPlayer.currentTrack == 27
                 && MidiPlayer.player.getState() == Player.STARTED);
         Player music = MidiPlayer.player;
         Display display = Display.getDisplay(game.midlet);
