@@ -17,7 +17,7 @@ public class druaga extends MIDlet
     public void startApp()
     {
         paused = true;
-        idleFrames = 0;
+        keyStates = 0;
         // screen is null only before the first start, so the screen, its display binding and its
         // thread are created once; later calls take the resume path.
         if(screen == null)
@@ -65,7 +65,7 @@ public class druaga extends MIDlet
 
         public Image logoImage;
 
-        public Image tileImage;
+        public Image timerImage;
 
         public Image backgroundImage;
 
@@ -105,8 +105,8 @@ public class druaga extends MIDlet
             font = Font.getFont(0, 0, 0);
             random = new Random();
             images = new Image[73];
-            flags = new byte[153];
-            labels2 = new String[5];
+            saveRecord = new byte[GAME_RECORD_SIZE2];
+            rankingNames = new String[5];
             timers = new long[4];
             lastTick = 0L;
             objectStates = new int[2839];
@@ -192,7 +192,7 @@ public class druaga extends MIDlet
                     // gameVars[17] takes the first of them.
                     System.arraycopy(configData, 56, objectStates, 517, 10);
                     for(int k = 0; k < 5; k++)
-                        labels2[k] = new String(textTable[k]);
+                        rankingNames[k] = new String(textTable[k]);
 
                     saveState(15);
                 }
@@ -215,7 +215,7 @@ public class druaga extends MIDlet
                     repaint();
                     do
                     {
-                        int value = owner.idleFrames;
+                        int value = owner.keyStates;
                     } while(mode != 2);
                 }
                 owner.frameStartTime = System.currentTimeMillis();
@@ -922,7 +922,7 @@ public class druaga extends MIDlet
               }
             }
             // Runs every frame, even when the box itself was not rebuilt.
-            paint2(screenGraphics,0);
+            drawLayers(screenGraphics,0);
             System.gc();
             // The soft-key strip sits below the play area at height + 10 and is 30 high. The clip
             // keeps the label inside it.
@@ -973,7 +973,7 @@ public class druaga extends MIDlet
                                         12 + (screenWidth - 224) / 2 + progress - 1, 227 + (height - 252) / 2 + 16 - m - 1);
               }
             }
-            paint2(screenGraphics,0);
+            drawLayers(screenGraphics,0);
             break;
           }
 
@@ -1082,7 +1082,7 @@ public class druaga extends MIDlet
             // overlay is drawn.
             screenGraphics.fillRect((screenWidth - 224) / 2 +
                                     204, (height - 252) / 2 + 1, 20, 20);
-            paint2(screenGraphics,1024);
+            drawLayers(screenGraphics,1024);
             screenGraphics.setColorRgb(255, 255, 255);
             screenGraphics.setClip(0, height + 10, screenWidth, 30);
             screenGraphics.drawText("\u6309\u4e2d\u95f4\u952e\u5f00\u59cb", screenWidth / 2,
@@ -1117,7 +1117,7 @@ public class druaga extends MIDlet
               }
               screenGraphics.drawText(menuItems[1 - gameVars[1]], 80, 184,
             		  ScaledGraphics.LEFT | ScaledGraphics.TOP);
-              paint2(screenGraphics,1536);
+              drawLayers(screenGraphics,1536);
               screenGraphics.setColorRgb(255, 255, 255);
               screenGraphics.setClip(0, height + 10, screenWidth, 30);
               screenGraphics.drawText("\u9009\u62e9", 4, height + 10, 20);
@@ -1222,7 +1222,7 @@ public class druaga extends MIDlet
               screenGraphics.drawText(difficultyLabels[1-gameVars[1]], 102, 194,
                                       ScaledGraphics.LEFT | ScaledGraphics.TOP);
 
-              paint2(screenGraphics,1536);
+              drawLayers(screenGraphics,1536);
 
               screenGraphics.setColorRgb(255, 255, 255);
 
@@ -1258,7 +1258,7 @@ public class druaga extends MIDlet
 
                 }
 
-                paint2(screenGraphics,1536);
+                drawLayers(screenGraphics,1536);
 
                 screenGraphics.setColorRgb(255, 255, 255);
 
@@ -1273,7 +1273,7 @@ public class druaga extends MIDlet
                 // level intro and loading bar
                 case 10:
 
-                  idleFrames = 0;
+                  keyStates = 0;
 
                   screenGraphics.fillRect(0, 0, screenWidth, height + 38);
 
@@ -1328,7 +1328,7 @@ public class druaga extends MIDlet
 
                   }
 
-                  paint2(screenGraphics,3584);
+                  drawLayers(screenGraphics,3584);
 
                   // frameStartTime is not reset here, so the 4500 and 6500 ms checks in stage 11
                   // count from the same start as this 3000 ms one. gameVars[15] starts at 20000;
@@ -1365,7 +1365,7 @@ public class druaga extends MIDlet
                     if(System.currentTimeMillis() - frameStartTime > 4500 &&
                        (gameVars[9] & 1) == 0)
                        flags = flags | 32;
-                    paint2(screenGraphics,flags);
+                    drawLayers(screenGraphics,flags);
 
 
                     break;
@@ -1419,7 +1419,7 @@ public class druaga extends MIDlet
                       // gameOver selects the two-choice prompt built from messages. Otherwise the
                       // labels list is shown with the menuCursor entry in red. Rows are 24 pixels
                       // apart inside a 112x120 box.
-                      if (paused2 && needsRedraw == false) {
+                      if (pauseMenuOpen && needsRedraw == false) {
 
                           if (gameOver) {
                             screenGraphics.setClip(0, 0, getWidth(), getHeight());
@@ -1481,7 +1481,7 @@ public class druaga extends MIDlet
                         }
 
                       moveCharacter(screenGraphics);
-                      paint2(screenGraphics,4073);
+                      drawLayers(screenGraphics,4073);
                       checkStageQuest();
 
                       // Life lost. frameStartTime is taken before the 2 s sleep, so stage 13's
@@ -1583,7 +1583,7 @@ public class druaga extends MIDlet
                            2000 && (gameVars[9] & 1) == 0)) {
                         flags |= 16;
                       }
-                      paint2(screenGraphics,flags);
+                      drawLayers(screenGraphics,flags);
                       if (System.currentTimeMillis() - frameStartTime >
                           3000) {
                         stage = 0;
@@ -1636,7 +1636,7 @@ public class druaga extends MIDlet
 
                       // level cleared, score is added
                       case 14:
-                        paint2(screenGraphics,3993);
+                        drawLayers(screenGraphics,3993);
                         // && binds tighter than ||: the stage proceeds when checkOption(0) is false
                         // and gameVars[73] is not 3, or after 3 s when gameVars[73] is 3.
                         if ( (!checkOption(0) && gameVars[73] != 3) ||
@@ -1672,7 +1672,7 @@ public class druaga extends MIDlet
 
                         // advance to the next level
                         case 15:
-                          paint2(screenGraphics,3993);
+                          drawLayers(screenGraphics,3993);
                           // Waits gameVars[5] ms, as set by stage 14, from the frameStartTime
                           // taken there.
                           if (gameVars[5] <
@@ -1745,7 +1745,7 @@ public class druaga extends MIDlet
                             screenGraphics.setColor(color);
                             screenGraphics.drawText("\u6e38\u620f\u7ed3\u675f", 80, 123,
                                                     ScaledGraphics.LEFT | ScaledGraphics.TOP);
-                            paint2(screenGraphics,3584);
+                            drawLayers(screenGraphics,3584);
                             if ( (!checkOption(0) && gameVars[73] != 3) ||
                                 System.currentTimeMillis() - frameStartTime >
                                 5000 && gameVars[73] == 3) {
@@ -1774,7 +1774,7 @@ public class druaga extends MIDlet
                               screenGraphics.setColor(0xff0000);
                               screenGraphics.drawText(textTable[24], 10, 123,
                                                       ScaledGraphics.LEFT | ScaledGraphics.TOP);
-                              paint2(screenGraphics,3584);
+                              drawLayers(screenGraphics,3584);
                               if ( (!checkOption(0) && gameVars[73] != 3) ||
                                   System.currentTimeMillis() - frameStartTime >
                                   5000 && gameVars[73] == 3) {
@@ -1802,7 +1802,7 @@ public class druaga extends MIDlet
 
                               // list of collected items
                               case 18:
-                                paint2(screenGraphics,3713);
+                                drawLayers(screenGraphics,3713);
                                 screenGraphics.setColor(0);
                                 screenGraphics.fillRect((screenWidth - 224) / 2,
                                                         (height - 252) / 2 + 98,
@@ -1860,7 +1860,7 @@ public class druaga extends MIDlet
 
                                     }
 
-                                    paint2(screenGraphics,4057);
+                                    drawLayers(screenGraphics,4057);
 
                                     break;
 
@@ -1881,7 +1881,7 @@ public class druaga extends MIDlet
                                       screenGraphics.drawText("\u8c22\u8c22\uff01", 96,
                                     		  24+3*lineHeight,
                                               ScaledGraphics.LEFT | ScaledGraphics.TOP);
-                                      paint2(screenGraphics,1536);
+                                      drawLayers(screenGraphics,1536);
 
                                       if ( (!checkOption(0) && gameVars[73] != 3) ||
                                           System.currentTimeMillis() - frameStartTime >
@@ -1911,7 +1911,7 @@ public class druaga extends MIDlet
                                         drawRankingBoard(screenGraphics, gameVars[18],
                                                            0, 64, 0, true);
                                         drawSlotHighlights(screenGraphics,0, 64);
-                                        paint2(screenGraphics,3584);
+                                        drawLayers(screenGraphics,3584);
                                         break;
 
                                       default:
@@ -1938,7 +1938,7 @@ public class druaga extends MIDlet
          * flags selects the layers to draw, in the order tested here. Any exception silently skips
          * the rest of the frame.
          */
-        public void paint2(ScaledGraphics gfx, int flags) {
+        public void drawLayers(ScaledGraphics gfx, int flags) {
             try {
                 // The playfield is a 224x252 window centred on the screen. gameVars[46] shifts
                 // images[0] left; once it reaches 16, a strip of images[1] that wide is drawn at
@@ -2007,7 +2007,7 @@ public class druaga extends MIDlet
                       case 12:
                           gameVars[4] = druaga.stage;
                           gameVars[87] = 18;
-                          paused2 = true;
+                          pauseMenuOpen = true;
                           gfx.fillRect(0, 0, screenWidth, height + 38);
                           setFlags();
                           owner.elapsedTime = System.currentTimeMillis();
@@ -2080,79 +2080,79 @@ public class druaga extends MIDlet
             switch (keyCode) {
                 case -1:
                 case 50: {
-                    owner.idleFrames |= 4;
-                    owner.idleFrames |= 0x20000;
+                    owner.keyStates |= 4;
+                    owner.keyStates |= 0x20000;
                     break;
                 }
                 case -2:
                 case 56: {
-                    owner.idleFrames |= 256;
-                    owner.idleFrames |= 0x80000;
+                    owner.keyStates |= 256;
+                    owner.keyStates |= 0x80000;
                     break;
                 }
                 case -6: {
-                    owner.idleFrames |= 0x200000;
+                    owner.keyStates |= 0x200000;
                     break;
                 }
                 case -3:
                 case 52: {
-                    owner.idleFrames |= 16;
-                    owner.idleFrames |= 65536;
+                    owner.keyStates |= 16;
+                    owner.keyStates |= 65536;
                     break;
                 }
                 case -4:
                 case 54: {
-                    owner.idleFrames |= 64;
-                    owner.idleFrames |= 262144;
+                    owner.keyStates |= 64;
+                    owner.keyStates |= 262144;
                     break;
                 }
                 case -5:
                 case 53: {
-                    owner.idleFrames |= 0x100000;
+                    owner.keyStates |= 0x100000;
                     break;
                 }
                 case -7: {
-                    owner.idleFrames |= 0x400000;
+                    owner.keyStates |= 0x400000;
                     break;
                 }
                 case -65: {
-                    owner.idleFrames |= 131072;
+                    owner.keyStates |= 131072;
                     break;
                 }
                 case -55: {
-                    owner.idleFrames |= 65536;
+                    owner.keyStates |= 65536;
                     break;
                 }
                 case -75: {
-                    owner.idleFrames |= 262144;
+                    owner.keyStates |= 262144;
                     break;
                 }
                 case 55: {
-                    owner.idleFrames |= 128;
+                    owner.keyStates |= 128;
                     break;
                 }
                 case 49: {
-                    owner.idleFrames |= 2;
+                    owner.keyStates |= 2;
                     break;
                 }
                 case 51: {
-                    owner.idleFrames |= 8;
+                    owner.keyStates |= 8;
                     break;
                 }
                 case 57: {
-                    owner.idleFrames |= 512;
+                    owner.keyStates |= 512;
                     break;
                 }
                 case 48: {
-                    owner.idleFrames |= 1;
+                    owner.keyStates |= 1;
                     break;
                 }
                 case 35: {
-                    owner.idleFrames |= 2048;
+                    owner.keyStates |= 2048;
                     break;
                 }
                 case 42: {
-                    owner.idleFrames |= 1024;
+                    owner.keyStates |= 1024;
                     break;
                 }
             }
@@ -2174,90 +2174,90 @@ public class druaga extends MIDlet
             switch (keyCode) {
                 case -65:
                 case 1: {
-                    owner.idleFrames &= 0xFFFDFFFF;
+                    owner.keyStates &= 0xFFFDFFFF;
                     break;
                 }
                 case -55:
                 case 2: {
-                    owner.idleFrames &= 0xFFFEFFFF;
+                    owner.keyStates &= 0xFFFEFFFF;
                     break;
                 }
                 case -1:
                 case 50: {
-                    owner.idleFrames &= 0xFFFFFFFB;
-                    owner.idleFrames &= 0xFFFDFFFF;
+                    owner.keyStates &= 0xFFFFFFFB;
+                    owner.keyStates &= 0xFFFDFFFF;
                     break;
                 }
                 case -2:
                 case 56: {
-                    owner.idleFrames &= 0xFFFFFEFF;
-                    owner.idleFrames &= 0xFFF7FFFF;
+                    owner.keyStates &= 0xFFFFFEFF;
+                    owner.keyStates &= 0xFFF7FFFF;
                     break;
                 }
                 case -6: {
-                    owner.idleFrames &= 0xFFDFFFFF;
+                    owner.keyStates &= 0xFFDFFFFF;
                     break;
                 }
                 case 6: {
-                    owner.idleFrames &= 0xFFF7FFFF;
+                    owner.keyStates &= 0xFFF7FFFF;
                     break;
                 }
                 case -75:
                 case 5: {
-                    owner.idleFrames &= 0xFFFBFFFF;
+                    owner.keyStates &= 0xFFFBFFFF;
                     break;
                 }
                 case -3:
                 case 52: {
-                    owner.idleFrames &= 0xFFFFFFEF;
-                    owner.idleFrames &= 0xFFFEFFFF;
+                    owner.keyStates &= 0xFFFFFFEF;
+                    owner.keyStates &= 0xFFFEFFFF;
                     break;
                 }
                 case -4:
                 case 54: {
-                    owner.idleFrames &= 0xFFFFFFBF;
-                    owner.idleFrames &= 0xFFFBFFFF;
+                    owner.keyStates &= 0xFFFFFFBF;
+                    owner.keyStates &= 0xFFFBFFFF;
                     break;
                 }
                 case -5:
                 case 53: {
-                    owner.idleFrames &= 0xFFEFFFFF;
+                    owner.keyStates &= 0xFFEFFFFF;
                     break;
                 }
                 case 8: {
-                    owner.idleFrames &= 0xFFEFFFFF;
+                    owner.keyStates &= 0xFFEFFFFF;
                     break;
                 }
                 case -7: {
-                    owner.idleFrames &= 0xFFBFFFFF;
+                    owner.keyStates &= 0xFFBFFFFF;
                     break;
                 }
                 case 55: {
-                    owner.idleFrames &= 0xFFFFFF7F;
+                    owner.keyStates &= 0xFFFFFF7F;
                     break;
                 }
                 case 49: {
-                    owner.idleFrames &= 0xFFFFFFFD;
+                    owner.keyStates &= 0xFFFFFFFD;
                     break;
                 }
                 case 51: {
-                    owner.idleFrames &= 0xFFFFFFF7;
+                    owner.keyStates &= 0xFFFFFFF7;
                     break;
                 }
                 case 57: {
-                    owner.idleFrames &= 0xFFFFFDFF;
+                    owner.keyStates &= 0xFFFFFDFF;
                     break;
                 }
                 case 48: {
-                    owner.idleFrames &= 0xFFFFFFFE;
+                    owner.keyStates &= 0xFFFFFFFE;
                     break;
                 }
                 case 35: {
-                    owner.idleFrames &= 0xFFFFF7FF;
+                    owner.keyStates &= 0xFFFFF7FF;
                     break;
                 }
                 case 42: {
-                    owner.idleFrames &= 0xFFFFFBFF;
+                    owner.keyStates &= 0xFFFFFBFF;
                     break;
                 }
             }
@@ -2276,7 +2276,7 @@ public class druaga extends MIDlet
                     ++this.timer;
                 }
             }
-            final int input = owner.idleFrames;
+            final int input = owner.keyStates;
 
             // Key auto-repeat. gameVars[60] holds the last input acted on, and gameVars[61] is the
             // repeat state (1 armed, 2 repeating). Holding a direction for over 500 ms clears
@@ -2293,16 +2293,16 @@ public class druaga extends MIDlet
                 }
             }
 
-            // paused2 is a modal overlay. Every branch inside returns, so none of the handling
+            // pauseMenuOpen is a modal overlay. Every branch inside returns, so none of the handling
             // below runs while it is up.
-            if (this.paused2) {
+            if (this.pauseMenuOpen) {
                 if (druaga.stage == 12) {
                     // gameOver is a confirm step entered from menu item 3. Select or -6 returns to
                     // stage 0 with a reset; -7 backs out to the menu.
                     if (this.gameOver) {
                         if ((input & 0x100000) != 0 || (input & 0x200000) != 0) {
                             this.gameOver = false;
-                            this.paused2 = false;
+                            this.pauseMenuOpen = false;
                             this.gameVars[3] = 4;
                             this.gameVars[16] = 0;
                             druaga.stage = 0;
@@ -2320,7 +2320,7 @@ public class druaga extends MIDlet
                     }
                     if ((input & 0x100000) != 0 || (input & 0x200000) != 0) {
                         if (this.menuCursor == 0) {
-                            this.paused2 = false;
+                            this.pauseMenuOpen = false;
                         }
                         else if (this.menuCursor == 1) {
                             if (druaga.stage == 12) {
@@ -2386,7 +2386,7 @@ public class druaga extends MIDlet
                         this.gameVars[87] = 19;
                         this.gameVars[60] = 0;
                         System.gc();
-                        this.paused2 = false;
+                        this.pauseMenuOpen = false;
                         this.keyReleased(-7);
                     }
                     return;
@@ -2396,7 +2396,7 @@ public class druaga extends MIDlet
                 if ((input & 0x400000) != 0) {
                     this.gameVars[3] = 0;
                     druaga.stage = 12;
-                    this.paused2 = false;
+                    this.pauseMenuOpen = false;
                     this.keyReleased(-7);
                 }
                 else if ((input & 0x20000) != 0 && (this.gameVars[80] & 0x4) != 0) {
@@ -2459,8 +2459,8 @@ public class druaga extends MIDlet
                 // stages 6 to 8 at frameIndex 0 it steps back: stage 6 ends the app, and 7 and 8
                 // return to 6. From frameIndex -1 or -2 it returns to 0.
                 if ((input & 0x400000) != 0) {
-                    if (!this.paused2 && druaga.stage == 12) {
-                        this.paused2 = true;
+                    if (!this.pauseMenuOpen && druaga.stage == 12) {
+                        this.pauseMenuOpen = true;
                         this.menuCursor = 0;
                         this.keyReleased(-7);
                     }
@@ -2613,15 +2613,15 @@ public class druaga extends MIDlet
                         // Entry of five characters. gameVars[19] is the position, and
                         // objectStates[512 + position] is the alphabet index there. Up/right and
                         // left/down cycle through the alphabet with wrap-around; select writes the
-                        // character into labels2[gameVars[18]] and advances. That label must be
+                        // character into rankingNames[gameVars[18]] and advances. That label must be
                         // longer than the position, or deleteCharAt throws. After the fifth
                         // character, select sets exitRequested.
                         if (this.gameVars[19] < 5) {
                             if ((input & 0x100000) != 0) {
-                                final StringBuffer sb = new StringBuffer(this.labels2[this.gameVars[18]]);
+                                final StringBuffer sb = new StringBuffer(this.rankingNames[this.gameVars[18]]);
                                 sb.deleteCharAt(this.gameVars[19]);
                                 sb.insert(this.gameVars[19], this.alphabet[this.objectStates[512 + this.gameVars[19]]]);
-                                this.labels2[this.gameVars[18]] = sb.toString();
+                                this.rankingNames[this.gameVars[18]] = sb.toString();
                                 ++this.gameVars[19];
                             }
                             else if ((input & 0x20000) != 0 || (input & 0x40000) != 0) {
@@ -2654,7 +2654,7 @@ public class druaga extends MIDlet
          * step is scaled by gameVars[38].
          */
         public void moveCharacter(ScaledGraphics gfx) {
-            int input = owner.idleFrames;
+            int input = owner.keyStates;
             // objectStates[480..495] is a 16-entry history of input masks, newest first. A zero
             // entry is overwritten rather than shifted, so releases are not kept.
             if (input != this.objectStates[480]) {
@@ -3127,13 +3127,13 @@ public class druaga extends MIDlet
                 System.arraycopy(objectStates, 517 + idx, objectStates, 517 + idx + 1, 4 - idx);
                 System.arraycopy(objectStates, 5 + 517 + idx, objectStates, 5 + 517 + idx + 1, 4 - idx);
                 for (int i = 4; i > idx; i--) {
-                    labels2[i] = labels2[i - 1];
+                    rankingNames[i] = rankingNames[i - 1];
                 }
             }
             objectStates[517 + idx] = gameVars[16];
             // The level is stored one-based.
             objectStates[522 + idx] = gameVars[7] + 1;
-            labels2[idx] = new String(textTable[25]);
+            rankingNames[idx] = new String(textTable[25]);
 
             //------------------------------------------------------------------
             // Return index
@@ -3172,7 +3172,7 @@ public class druaga extends MIDlet
                 drawNumber(g, i + 1, 1, 1, x + 24, y + 16 * i, color, dy, push);
                 drawNumber(g, objectStates[517 + i], 7, 1, x + 88, y + 16 * i, color, dy, push);
                 drawNumber(g, objectStates[522 + i], 2, 1, x + 128, y + 16 * i, color, dy, push);
-                drawText(g, labels2[i],
+                drawText(g, rankingNames[i],
                         x + 160, y + 16 * i, color, dy, push);
             }
 
@@ -3741,19 +3741,19 @@ public class druaga extends MIDlet
             if (gameVars[73] != 3) {
                 drawSprite(canvas, 2, 8 + gameVars[73], 204, 6);
             }
-            // flagBits holds the setting from the previous call, so only a change acts. A change
+            // lastSoundMode holds the setting from the previous call, so only a change acts. A change
             // from 3 to 0 starts music except on stages 5 and 6, and changes from 0 to 1 and from
             // 1 to 3 call updateSound.
-            if (flagBits == 3 && gameVars[73] == 0 && druaga.stage != 5 && druaga.stage != 6) {
+            if (lastSoundMode == 3 && gameVars[73] == 0 && druaga.stage != 5 && druaga.stage != 6) {
                 midiPlayer.queueTrack(lastTrack, lastLoops);
             }
-            else if (flagBits == 0 && gameVars[73] == 1) {
+            else if (lastSoundMode == 0 && gameVars[73] == 1) {
                 updateSound();
             }
-            else if (flagBits == 1 && gameVars[73] == 3) {
+            else if (lastSoundMode == 1 && gameVars[73] == 3) {
                 updateSound();
             }
-            flagBits = gameVars[73];
+            lastSoundMode = gameVars[73];
         }
         /** Print remaining lives. */
         public void drawLives(ScaledGraphics canvas) {
@@ -3766,12 +3766,12 @@ public class druaga extends MIDlet
         public void drawTimer(ScaledGraphics canvas) {
             try {
                 // The image is loaded on the first call and reused after that. If loading fails,
-                // tileImage is left null.
-                if (tileImage == null) {
-                    tileImage = Image.createImage("/timer.png");
+                // timerImage is left null.
+                if (timerImage == null) {
+                    timerImage = Image.createImage("/timer.png");
                 }
             } catch (Exception exc) { }
-            canvas.drawImage( tileImage, 172, 224, ScaledGraphics.TOP | ScaledGraphics.LEFT);
+            canvas.drawImage( timerImage, 172, 224, ScaledGraphics.TOP | ScaledGraphics.LEFT);
             if (gameVars[15] >= 0) {
                 drawNumber(canvas, gameVars[15], 5, 216, 240, 0);
             }
@@ -6907,11 +6907,11 @@ public class druaga extends MIDlet
                     paused = false;
                     result = true;
                 } else {
-                    byte[] data0 = new byte[GAME_RECURD_SIZE1];
+                    byte[] data0 = new byte[GAME_RECORD_SIZE1];
                     file.addRecord(data0, 0, data0.length);
-                    byte[] data1 = new byte[GAME_RECURD_SIZE2];
+                    byte[] data1 = new byte[GAME_RECORD_SIZE2];
                     file.addRecord(data1, 0, data1.length);
-                    byte[] data2 = new byte[GAME_RECURD_SIZE3];
+                    byte[] data2 = new byte[GAME_RECORD_SIZE3];
                     file.addRecord(data2, 0, data2.length);
                     paused = true;
                     result = false;
@@ -6930,19 +6930,19 @@ public class druaga extends MIDlet
             System.gc();
             try
             {
-                // If the read fails, flags is null and the first index throws. The catch then
+                // If the read fails, saveRecord is null and the first index throws. The catch then
                 // leaves every field unchanged. A failure part way through leaves the groups read
                 // so far updated.
-                flags = readRecord(2);
+                saveRecord = readRecord(2);
 
                 gameVars[78] = 0;
                 for(int i=0;4>i;i++)
-                    gameVars[78] += (0xff&flags[(4*21)+(3-i)]) << (8*i);
+                    gameVars[78] += (0xff&saveRecord[(4*21)+(3-i)]) << (8*i);
 
                 if (1 == (index&1)) {
                     gameVars[73] = 0;
                     for(int i=0;4>i;i++)
-                        gameVars[73] += (0xff&flags[4+(3-i)]) << (8*i);
+                        gameVars[73] += (0xff&saveRecord[4+(3-i)]) << (8*i);
                 }
                 if (4 == (index&4)) {
                     // This saved range holds the gates 2809..2816 that checkStageQuest tests, so
@@ -6950,25 +6950,25 @@ public class druaga extends MIDlet
                     for(int t=0;17>t;t++) {
                         objectStates[2806 + t] = 0;
                         for(int i=0;4>i;i++)
-                            objectStates[2806 + t] += (0xff&flags[(4*3)+(t*4+3-i)]) << (8*i);
+                            objectStates[2806 + t] += (0xff&saveRecord[(4*3)+(t*4+3-i)]) << (8*i);
                     }
                     gameVars[8] = 0;
                     for(int i=0;4>i;i++)
-                        gameVars[8] += (0xff&flags[(4*20)+(3-i)]) << (8*i);
+                        gameVars[8] += (0xff&saveRecord[(4*20)+(3-i)]) << (8*i);
                 }
                 if (8 == (index&8)) {
                     for (int t = 0; 5 > t; t++) {
                         objectStates[517 + t] = 0;
                         for (int i = 0; 4 > i; i++)
-                            objectStates[517 + t] += (0xff & flags[((4*22)+t*4)+(3-i)]) <<
+                            objectStates[517 + t] += (0xff & saveRecord[((4*22)+t*4)+(3-i)]) <<
                                                     (8 * i);
 
                         objectStates[522 + t] = 0;
                         for (int i = 0; 4 > i; i++)
-                            objectStates[522 + t] += (0xff & flags[((4*22)+(5+t)*4)+(3-i)]) <<
+                            objectStates[522 + t] += (0xff & saveRecord[((4*22)+(5+t)*4)+(3-i)]) <<
                                                       (8 * i);
 
-                        labels2[t] = new String(flags, (4*32)+t*5, 5);
+                        rankingNames[t] = new String(saveRecord, (4*32)+t*5, 5);
                     }
                 }
 
@@ -6977,8 +6977,8 @@ public class druaga extends MIDlet
         }
 
         /**
-         * Writes only the selected groups into the flags buffer and then saves the whole buffer.
-         * Unselected groups keep whatever loadState last read, so flags must already hold a full
+         * Writes only the selected groups into the saveRecord buffer and then saves the whole buffer.
+         * Unselected groups keep whatever loadState last read, so saveRecord must already hold a full
          * record. The tag, gameVars[78] and gameVars[8] are written on every call, but gameVars[8]
          * is read back only with bit 4.
          */
@@ -6987,35 +6987,35 @@ public class druaga extends MIDlet
             System.gc();
             try
             {
-                System.arraycopy((RECORDSTORE_NAME).getBytes(), 0, flags, 0, 4);
+                System.arraycopy((RECORDSTORE_NAME).getBytes(), 0, saveRecord, 0, 4);
                 for(int i=0;4>i;i++)
-                    flags[(4*21)+(3-i)] = (byte)( (gameVars[78]>>(8*i))&0xff);
+                    saveRecord[(4*21)+(3-i)] = (byte)( (gameVars[78]>>(8*i))&0xff);
                 for(int i=0;4>i;i++)
-                    flags[(4*20)+(3-i)] = (byte)( (gameVars[8]>>(8*i))&0xff);
+                    saveRecord[(4*20)+(3-i)] = (byte)( (gameVars[8]>>(8*i))&0xff);
                 if (1 == (index&1)) {
                     for(int i=0;4>i;i++)
-                        flags[4+(3-i)] = (byte)( (gameVars[73]>>(8*i))&0xff);
+                        saveRecord[4+(3-i)] = (byte)( (gameVars[73]>>(8*i))&0xff);
                 }
                 if (4 == (index&4)) {
                     for(int t=0;17>t;t++) {
                         for(int i=0;4>i;i++)
-                            flags[(4*3)+(t*4+3-i)] = (byte)( (objectStates[2806 + t]>>(8*i))&0xff );
+                            saveRecord[(4*3)+(t*4+3-i)] = (byte)( (objectStates[2806 + t]>>(8*i))&0xff );
                     }
                 }
                 if (8 == (index&8)) {
                     for (int t = 0; 5 > t; t++) {
                         for (int i = 0; 4 > i; i++)
-                            flags[((4 * 22) + t * 4) + (3 - i)] = (byte) ((objectStates[517 + t] >> (8 * i)) & 0xff);
+                            saveRecord[((4 * 22) + t * 4) + (3 - i)] = (byte) ((objectStates[517 + t] >> (8 * i)) & 0xff);
                         for (int i = 0; 4 > i; i++)
-                            flags[((4 * 22) + (5 + t) * 4) + (3 - i)] = (byte) ((objectStates[522 + t] >> (8 * i)) & 0xff);
+                            saveRecord[((4 * 22) + (5 + t) * 4) + (3 - i)] = (byte) ((objectStates[522 + t] >> (8 * i)) & 0xff);
 
                         // Each label must encode to at least 5 bytes. A shorter one makes
                         // arraycopy throw, and the catch then skips the write.
-                        System.arraycopy(labels2[t].getBytes(), 0, flags, (4*32)+t*5, 5);
+                        System.arraycopy(rankingNames[t].getBytes(), 0, saveRecord, (4*32)+t*5, 5);
                     }
                 }
 
-                writeRecord(2, flags);
+                writeRecord(2, saveRecord);
 
             }catch(Exception e){}
 
@@ -7058,7 +7058,7 @@ public class druaga extends MIDlet
 
         public byte[][] chunkData;
 
-        public byte[] flags;
+        public byte[] saveRecord;
 
         public byte[][] chunkBlocks;
 
@@ -7099,7 +7099,7 @@ public class druaga extends MIDlet
 
         public char[] alphabet;
 
-        public String[] labels2;
+        public String[] rankingNames;
 
         public String[] labels;
 
@@ -7129,7 +7129,7 @@ public class druaga extends MIDlet
         // game variables; [33] and [34] hold the player position
         public int[] gameVars;
 
-        public int flagBits;
+        public int lastSoundMode;
 
         public int frameIndex;
 
@@ -7147,7 +7147,7 @@ public class druaga extends MIDlet
 
         public String currentText;
 
-        public boolean paused2;
+        public boolean pauseMenuOpen;
 
         public boolean needsRedraw;
 
@@ -7264,14 +7264,14 @@ public class druaga extends MIDlet
     public static boolean exitRequested = false;
 
     public static final String RECORDSTORE_NAME = "DR01";
-    public static final int GAME_RECURD_SIZE1 = 28;
-    public static final int GAME_RECURD_SIZE2 = 153;
-    public static final int GAME_RECURD_SIZE3 = 4;
+    public static final int GAME_RECORD_SIZE1 = 28;
+    public static final int GAME_RECORD_SIZE2 = 153;
+    public static final int GAME_RECORD_SIZE3 = 4;
 
     /**
      * Bit mask of currently held keys, set in keyPressed and cleared in keyReleased.
      */
-    public int idleFrames;
+    public int keyStates;
 
     public long lastFrameTime;
 

@@ -217,7 +217,7 @@ public class JobsTest {
             game.tap(Game.SELECT);
         }
         game.awaitStage(5, 10000);
-        assertEquals("CAAAA", game.screen.labels2[2]);
+        assertEquals("CAAAA", game.screen.rankingNames[2]);
         assertEquals(35000, game.objects[519]);
     }
 
@@ -287,9 +287,9 @@ public class JobsTest {
         game.newGame(0);
         game.remove(7);
         game.tap(Game.SOFT_RIGHT);
-        assertTrue("pause menu", game.screen.paused2);
+        assertTrue("pause menu", game.screen.pauseMenuOpen);
         game.tap(Game.SELECT);
-        assertFalse("resumed", game.screen.paused2);
+        assertFalse("resumed", game.screen.pauseMenuOpen);
 
         game.tap(Game.SOFT_RIGHT);
         game.press(Game.DOWN);
@@ -314,7 +314,7 @@ public class JobsTest {
         game.tap(Game.DOWN);
         assertEquals("scrolled", 1, game.vars[82]);
         game.tap(Game.SOFT_RIGHT);
-        assertFalse(game.screen.paused2);
+        assertFalse(game.screen.pauseMenuOpen);
 
         game.tap(Game.SOFT_RIGHT);
         game.tap(Game.UP);
@@ -365,7 +365,7 @@ public class JobsTest {
         assertEquals("reached floor", 1, again.vars[8]);
         assertEquals("boots of the easy start", 1, again.objects[2808]);
         assertEquals("easy", 1, again.vars[78]);
-        assertEquals("board", "ALPHA", again.screen.labels2[0]);
+        assertEquals("board", "ALPHA", again.screen.rankingNames[0]);
         again.tap(Game.SELECT);
         again.awaitStage(6, 5000);
         again.tap(Game.DOWN);
@@ -390,7 +390,7 @@ public class JobsTest {
         Thread.sleep(1000);
         display.setCurrent(game.screen);
         MIDletBridge.getMIDletAccess(game.midlet).startApp();
-        Game.await("held keys released", 5000, () -> (game.midlet.idleFrames & 0x20004) == 0);
+        Game.await("held keys released", 5000, () -> (game.midlet.keyStates & 0x20004) == 0);
         game.awaitStage(18, 5000);
         assertTrue("time away not counted, only the frame that opened the list",
                 time - game.vars[15] <= 40);

@@ -100,13 +100,13 @@ public class RulesTest {
         assertEquals(30000, game.objects[519]);
         assertEquals(30000, game.objects[520]);
         assertEquals("floor, one-based", 5, game.objects[524]);
-        assertEquals("DELTA", game.screen.labels2[3]);
-        assertEquals(game.screen.textTable[25], game.screen.labels2[2]);
+        assertEquals("DELTA", game.screen.rankingNames[3]);
+        assertEquals(game.screen.textTable[25], game.screen.rankingNames[2]);
         game.vars[16] = 100;
         assertEquals("not ranked", 5, insert.invoke(game.screen));
         game.vars[16] = 60000;
         assertEquals(0, insert.invoke(game.screen));
-        assertEquals("ALPHA", game.screen.labels2[1]);
+        assertEquals("ALPHA", game.screen.rankingNames[1]);
     }
 
     @Test
@@ -128,9 +128,9 @@ public class RulesTest {
         assertEquals("sound not in group 4", 1, game.vars[73]);
         screen.loadState(1);
         assertEquals(3, game.vars[73]);
-        screen.labels2[0] = "ZZZZZ";
+        screen.rankingNames[0] = "ZZZZZ";
         screen.loadState(8);
-        assertEquals("ALPHA", screen.labels2[0]);
+        assertEquals("ALPHA", screen.rankingNames[0]);
     }
 
     @Test
@@ -151,9 +151,9 @@ public class RulesTest {
         Game game = Game.atTitle();
         for (int key : new int[] {-65, -55, -75}) {
             game.press(key);
-            assertNotEquals(0, game.midlet.idleFrames & 0x70000);
+            assertNotEquals(0, game.midlet.keyStates & 0x70000);
             game.release(key);
-            assertEquals("key " + key + " let go", 0, game.midlet.idleFrames & 0x70000);
+            assertEquals("key " + key + " let go", 0, game.midlet.keyStates & 0x70000);
         }
     }
 
