@@ -83,10 +83,10 @@ public class druaga extends MIDlet
             difficultyLabels = new String[] {
                 "简单", "\u666E\u901A"
             };
-            labels = (new String[] {
+            pauseMenuLabels = (new String[] {
                 "返回", "\u9053\u5177", "介绍", "\u83DC\u5355"
             });
-            messages = (new String[] {
+            quitQuestion = (new String[] {
                 "你想返", "\u56DE\u4E3B\u83DC", "\u5355\u5417\uFF1F"
             });
             lastTrack = -1;
@@ -1093,7 +1093,7 @@ public class druaga extends MIDlet
           // main menu, about page and help page
           case 6:
 
-            if (frameIndex == 0) {
+            if (titleView == 0) {
               screenGraphics.fillRect(0, 0, screenWidth, height + 38);
               drawCenteredImage(screenGraphics, images[4], 24, 20);
               drawCenteredImage(screenGraphics, images[7], 51, 232);
@@ -1123,7 +1123,7 @@ public class druaga extends MIDlet
               screenGraphics.drawText("\u9009\u62e9", 4, height + 10, 20);
               screenGraphics.drawText("\u9000\u51fa", screenWidth - 48, height + 10, 20);
 
-            } else if (frameIndex == -1) {
+            } else if (titleView == -1) {
 
               screenGraphics.setColor(0);
               screenGraphics.fillRect(0, 0, screenWidth, height + 38);
@@ -1135,37 +1135,37 @@ public class druaga extends MIDlet
               screenGraphics.drawText("support@service.example", screenWidth / 2, 146, 17);
               screenGraphics.drawText("\u8fd4\u56de", screenWidth - 48, height + 10, 20);
 
-            } else if (frameIndex == -2) {
+            } else if (titleView == -2) {
 
               screenGraphics.setColor(0);
               screenGraphics.fillRect(0, 0, screenWidth, height + 38);
               screenGraphics.setColorRgb(255, 255, 255);
 
-              if (timer > 0) {
+              if (helpTopLine > 0) {
                 screenGraphics.drawLine(screenWidth / 2, 35, screenWidth / 2, 35);
                 screenGraphics.drawLine(screenWidth / 2 - 1, 36, screenWidth / 2 + 1, 36);
                 screenGraphics.drawLine(screenWidth / 2 - 2, 37, screenWidth / 2 + 2, 37);
                 screenGraphics.drawLine(screenWidth / 2 - 3, 38, screenWidth / 2 + 3, 38);
               }
 
-              // Eight lines from helpLines[timer] are drawn, so timer must stay between 0 and
-              // helpLines.length - 8. Outside that, the array access throws and the outer catch ends
-              // this frame's drawing. The lower arrow shows while lines remain below the window.
-              if (timer + 7  < helpLines.length - 1) {
+              // Eight lines from helpLines[helpTopLine] are drawn, so helpTopLine must stay between 0
+              // and helpLines.length - 8. Outside that, the array access throws and the outer catch
+              // ends this frame's drawing. The lower arrow shows while lines remain below the window.
+              if (helpTopLine + 7  < helpLines.length - 1) {
                 screenGraphics.drawLine(screenWidth / 2, height + 8, screenWidth / 2, height + 8);
                 screenGraphics.drawLine(screenWidth / 2 - 1, height + 7, screenWidth / 2 + 1, height + 7);
                 screenGraphics.drawLine(screenWidth / 2 - 2, height + 6, screenWidth / 2 + 2, height + 6);
                 screenGraphics.drawLine(screenWidth / 2 - 3, height + 5, screenWidth / 2 + 3, height + 5);
               }
               screenGraphics.drawText("\u5e2e\u52a9", screenWidth / 2, 10, 17);
-              screenGraphics.drawText(helpLines[timer+0], screenWidth / 2, 40 + lineHeight *0, 17);
-              screenGraphics.drawText(helpLines[timer+1], screenWidth / 2, 40 + lineHeight *1, 17);
-              screenGraphics.drawText(helpLines[timer+2], screenWidth / 2, 40 + lineHeight *2, 17);
-              screenGraphics.drawText(helpLines[timer+3], screenWidth / 2, 40 + lineHeight *3, 17);
-              screenGraphics.drawText(helpLines[timer+4], screenWidth / 2, 40 + lineHeight *4, 17);
-              screenGraphics.drawText(helpLines[timer+5], screenWidth / 2, 40 + lineHeight *5, 17);
-              screenGraphics.drawText(helpLines[timer+6], screenWidth / 2, 40 + lineHeight *6, 17);
-              screenGraphics.drawText(helpLines[timer+7], screenWidth / 2, 40 + lineHeight *7, 17);
+              screenGraphics.drawText(helpLines[helpTopLine+0], screenWidth / 2, 40 + lineHeight *0, 17);
+              screenGraphics.drawText(helpLines[helpTopLine+1], screenWidth / 2, 40 + lineHeight *1, 17);
+              screenGraphics.drawText(helpLines[helpTopLine+2], screenWidth / 2, 40 + lineHeight *2, 17);
+              screenGraphics.drawText(helpLines[helpTopLine+3], screenWidth / 2, 40 + lineHeight *3, 17);
+              screenGraphics.drawText(helpLines[helpTopLine+4], screenWidth / 2, 40 + lineHeight *4, 17);
+              screenGraphics.drawText(helpLines[helpTopLine+5], screenWidth / 2, 40 + lineHeight *5, 17);
+              screenGraphics.drawText(helpLines[helpTopLine+6], screenWidth / 2, 40 + lineHeight *6, 17);
+              screenGraphics.drawText(helpLines[helpTopLine+7], screenWidth / 2, 40 + lineHeight *7, 17);
 
               screenGraphics.drawText("\u8fd4\u56de", screenWidth - 48, height + 10, 20);
 
@@ -1416,12 +1416,12 @@ public class druaga extends MIDlet
                       }
 
                       // Pause overlay, drawn over the last game frame without clearing it.
-                      // gameOver selects the two-choice prompt built from messages. Otherwise the
-                      // labels list is shown with the menuCursor entry in red. Rows are 24 pixels
-                      // apart inside a 112x120 box.
+                      // confirmingQuit selects the two-choice prompt built from quitQuestion.
+                      // Otherwise the pauseMenuLabels list is shown with the menuCursor entry in
+                      // red. Rows are 24 pixels apart inside a 112x120 box.
                       if (pauseMenuOpen && needsRedraw == false) {
 
-                          if (gameOver) {
+                          if (confirmingQuit) {
                             screenGraphics.setClip(0, 0, getWidth(), getHeight());
                             screenGraphics.setColor(0xC5C2FF);
                             screenGraphics.fillRect(screenWidth/2-56,(height+38)/2-80,112,120);
@@ -1430,8 +1430,8 @@ public class druaga extends MIDlet
 
                       	  screenGraphics.setColorRgb(255, 255, 255);
 
-                      	  for (int l = 0; l<messages.length; ++l) {
-                      		screenGraphics.drawText(messages[l],screenWidth/2,(height+38)/2-70+24*l,17);
+                      	  for (int l = 0; l<quitQuestion.length; ++l) {
+                      		screenGraphics.drawText(quitQuestion[l],screenWidth/2,(height+38)/2-70+24*l,17);
                       	  }
                       	 screenGraphics.setClip(0, height + 10, screenWidth, 30);
                       	 screenGraphics.setColorRgb(0, 0, 0);
@@ -1451,10 +1451,10 @@ public class druaga extends MIDlet
 
                     	  screenGraphics.setColorRgb(255, 255, 255);
 
-                    	  for (int j = 0; j<labels.length; ++j) {
+                    	  for (int j = 0; j<pauseMenuLabels.length; ++j) {
                     		  if(menuCursor==j)screenGraphics.setColorRgb(0xff, 0, 0);
                     		  else screenGraphics.setColorRgb(255, 255, 255);
-                    		screenGraphics.drawText(labels[j], screenWidth/2,(height+38)/2-70+24*j,17);
+                    		screenGraphics.drawText(pauseMenuLabels[j], screenWidth/2,(height+38)/2-70+24*j,17);
                     	  }
 
                        	 screenGraphics.setClip(0, height + 10, screenWidth, 30);
@@ -2067,9 +2067,9 @@ public class druaga extends MIDlet
                 druaga.stage = 3;
                 return;
             }
-            // In the scrolling help view (frameIndex -2) the raw key code is kept, so update() can
+            // In the scrolling help view (titleView -2) the raw key code is kept, so update() can
             // scroll for as long as it is held. keyReleased ends it with -100.
-            if (this.frameIndex == -2) {
+            if (this.titleView == -2) {
                 this.heldKey = keyCode;
             }
             // Key -11 is handled exactly like -7.
@@ -2159,7 +2159,7 @@ public class druaga extends MIDlet
         }
 
         public void keyReleased(int keyCode) {
-            if (this.frameIndex == -2) {
+            if (this.titleView == -2) {
                 this.heldKey = -100; // end holding
             }
             // Every call sleeps 100 ms on the calling thread. That includes the calls update()
@@ -2264,16 +2264,16 @@ public class druaga extends MIDlet
         }
 
         public void update() {
-            // Help scroll: while -1 or -2 is held, timer moves one step per update. The upper
-            // limit keeps timer at most helpLines.length - 8; with 20 lines it stops at 12.
-            if (this.heldKey == -1 && this.frameIndex == -2) {
-                if (this.timer > 0) {
-                    --this.timer;
+            // Help scroll: while -1 or -2 is held, helpTopLine moves one step per update. The upper
+            // limit keeps helpTopLine at most helpLines.length - 8; with 20 lines it stops at 12.
+            if (this.heldKey == -1 && this.titleView == -2) {
+                if (this.helpTopLine > 0) {
+                    --this.helpTopLine;
                 }
             }
-            if (this.heldKey == -2 && this.frameIndex == -2) {
-                if (this.timer + 7 < this.helpLines.length - 1) {
-                    ++this.timer;
+            if (this.heldKey == -2 && this.titleView == -2) {
+                if (this.helpTopLine + 7 < this.helpLines.length - 1) {
+                    ++this.helpTopLine;
                 }
             }
             final int input = owner.keyStates;
@@ -2297,11 +2297,11 @@ public class druaga extends MIDlet
             // below runs while it is up.
             if (this.pauseMenuOpen) {
                 if (druaga.stage == 12) {
-                    // gameOver is a confirm step entered from menu item 3. Select or -6 returns to
-                    // stage 0 with a reset; -7 backs out to the menu.
-                    if (this.gameOver) {
+                    // confirmingQuit is a confirm step entered from menu item 3. Select or -6
+                    // returns to stage 0 with a reset; -7 backs out to the menu.
+                    if (this.confirmingQuit) {
                         if ((input & 0x100000) != 0 || (input & 0x200000) != 0) {
-                            this.gameOver = false;
+                            this.confirmingQuit = false;
                             this.pauseMenuOpen = false;
                             this.gameVars[3] = 4;
                             this.gameVars[16] = 0;
@@ -2313,7 +2313,7 @@ public class druaga extends MIDlet
                             this.keyReleased(-6);
                         }
                         else if ((input & 0x400000) != 0) {
-                            this.gameOver = false;
+                            this.confirmingQuit = false;
                             this.keyReleased(-7);
                         }
                         return;
@@ -2357,7 +2357,7 @@ public class druaga extends MIDlet
                             this.gameVars[61] = 1;
                         }
                         else if (this.menuCursor == 3) {
-                            this.gameOver = true;
+                            this.confirmingQuit = true;
                         }
                         this.keyReleased(-5);
                         this.keyReleased(-6);
@@ -2456,8 +2456,8 @@ public class druaga extends MIDlet
                     }
                 }
                 // Key -7 opens the pause menu at stage 12 with the cursor on the first item. On
-                // stages 6 to 8 at frameIndex 0 it steps back: stage 6 ends the app, and 7 and 8
-                // return to 6. From frameIndex -1 or -2 it returns to 0.
+                // stages 6 to 8 at titleView 0 it steps back: stage 6 ends the app, and 7 and 8
+                // return to 6. From titleView -1 or -2 it returns to 0.
                 if ((input & 0x400000) != 0) {
                     if (!this.pauseMenuOpen && druaga.stage == 12) {
                         this.pauseMenuOpen = true;
@@ -2465,7 +2465,7 @@ public class druaga extends MIDlet
                         this.keyReleased(-7);
                     }
                     if (druaga.stage != 18 && (druaga.stage == 5 || druaga.stage == 6 || druaga.stage == 7 || druaga.stage == 8)) {
-                        if (this.frameIndex == 0 && druaga.stage != 5) {
+                        if (this.titleView == 0 && druaga.stage != 5) {
                             if (druaga.stage == 6) {
                                 this.destroyed = true;
                                 owner.destroyApp(false);
@@ -2478,11 +2478,11 @@ public class druaga extends MIDlet
                                 druaga.stage = 6;
                             }
                         }
-                        else if (this.frameIndex == -1) {
-                            this.frameIndex = 0;
+                        else if (this.titleView == -1) {
+                            this.titleView = 0;
                         }
-                        else if (this.frameIndex == -2) {
-                            this.frameIndex = 0;
+                        else if (this.titleView == -2) {
+                            this.titleView = 0;
                         }
                     }
                     this.keyReleased(-7);
@@ -2548,10 +2548,10 @@ public class druaga extends MIDlet
                                 // gameVars[1] is the menu item, ranging -2 to 1. While this.paused
                                 // is set, item 0 is skipped in both directions, so moving down
                                 // from 1 lands on -1.
-                                if (druaga.stage == 6 && this.frameIndex == 0) {
+                                if (druaga.stage == 6 && this.titleView == 0) {
                                     if ((input & 0x100000) != 0 || (input & 0x200000) != 0) {
                                         // On select, 0 arms key repeat (gameVars[61] = 1) for the
-                                        // next screen. -1 and -2 switch frameIndex, and -2 also
+                                        // next screen. -1 and -2 switch titleView, and -2 also
                                         // starts the help scroll at the top.
                                         this.requestSound(0xC);
                                         if (this.gameVars[1] == 0) {
@@ -2563,11 +2563,11 @@ public class druaga extends MIDlet
                                             this.gameVars[87] = 7;
                                         }
                                         else if (this.gameVars[1] == -1) {
-                                            this.frameIndex = -1;
+                                            this.titleView = -1;
                                         }
                                         else if (this.gameVars[1] == -2) {
-                                            this.timer = 0;
-                                            this.frameIndex = -2;
+                                            this.helpTopLine = 0;
+                                            this.titleView = -2;
                                         }
                                     }
                                     else if ((input & 0x20000) != 0) {
@@ -7067,7 +7067,7 @@ public class druaga extends MIDlet
          */
         public int count;
 
-        public String[] messages;
+        public String[] quitQuestion;
 
         /**
          * Entries dir*2 and dir*2 + 1 are the x and y steps for direction dir (0..3). Callers scale
@@ -7101,9 +7101,9 @@ public class druaga extends MIDlet
 
         public String[] rankingNames;
 
-        public String[] labels;
+        public String[] pauseMenuLabels;
 
-        public int timer;
+        public int helpTopLine;
 
         public int lastTrack;
 
@@ -7131,7 +7131,7 @@ public class druaga extends MIDlet
 
         public int lastSoundMode;
 
-        public int frameIndex;
+        public int titleView;
 
         public boolean paused;
 
@@ -7151,7 +7151,7 @@ public class druaga extends MIDlet
 
         public boolean needsRedraw;
 
-        public boolean gameOver;
+        public boolean confirmingQuit;
 
         // Names that other parts of the class used for the fields above; the code reads the
         // canonical fields.

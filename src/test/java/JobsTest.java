@@ -81,23 +81,23 @@ public class JobsTest {
         game.awaitStage(6, 5000);
         game.tap(Game.DOWN);
         game.tap(Game.SELECT);
-        assertEquals("about", -1, game.screen.frameIndex);
+        assertEquals("about", -1, game.screen.titleView);
         game.tap(Game.SOFT_RIGHT);
-        assertEquals(0, game.screen.frameIndex);
+        assertEquals(0, game.screen.titleView);
         game.tap(Game.DOWN);
         game.tap(Game.SELECT);
-        assertEquals("help", -2, game.screen.frameIndex);
+        assertEquals("help", -2, game.screen.titleView);
         int last = game.screen.helpLines.length - 8;
         game.press(Game.DOWN);
-        Game.await("the help text to scroll to its end", 60000, () -> game.screen.timer == last);
+        Game.await("the help text to scroll to its end", 60000, () -> game.screen.helpTopLine == last);
         game.frames(3);
         game.release(Game.DOWN);
-        assertEquals("stops at the last page", last, game.screen.timer);
+        assertEquals("stops at the last page", last, game.screen.helpTopLine);
         game.press(Game.UP);
-        Game.await("the help text to scroll back", 60000, () -> game.screen.timer == 0);
+        Game.await("the help text to scroll back", 60000, () -> game.screen.helpTopLine == 0);
         game.release(Game.UP);
         game.tap(Game.SOFT_RIGHT);
-        assertEquals(0, game.screen.frameIndex);
+        assertEquals(0, game.screen.titleView);
     }
 
     @Test
@@ -319,7 +319,7 @@ public class JobsTest {
         game.tap(Game.SOFT_RIGHT);
         game.tap(Game.UP);
         game.tap(Game.SELECT);
-        assertTrue("yes/no question", game.screen.gameOver);
+        assertTrue("yes/no question", game.screen.confirmingQuit);
         game.tap(Game.SELECT);
         game.awaitStage(5, 10000);
     }
