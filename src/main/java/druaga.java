@@ -74,9 +74,8 @@ public class druaga extends MIDlet
             // The base is sized 256 by 256, while screenWidth and height below are set to 240.
             super(width, height);
             owner = druaga.this;
-            // GameScreen declares its own paused field, so this sets the screen's flag and not the
-            // MIDlet's one that startApp sets.
-            paused = true;
+            // Stays set until initStore finds a store from an earlier run.
+            noSavedGame = true;
             menuItems = new String[] {
                 "  新游戏", "\u7EE7\u7EED\u6E38\u620F", "     \u5173\u4E8E", "     \u5E2E\u52A9"
             };
@@ -2545,9 +2544,9 @@ public class druaga extends MIDlet
                             }
                             case 6:
                             case 7: {
-                                // gameVars[1] is the menu item, ranging -2 to 1. While this.paused
-                                // is set, item 0 is skipped in both directions, so moving down
-                                // from 1 lands on -1.
+                                // gameVars[1] is the menu item, ranging -2 to 1. While
+                                // this.noSavedGame is set, item 0 is skipped in both directions,
+                                // so moving down from 1 lands on -1.
                                 if (druaga.stage == 6 && this.titleView == 0) {
                                     if ((input & 0x100000) != 0 || (input & 0x200000) != 0) {
                                         // On select, 0 arms key repeat (gameVars[61] = 1) for the
@@ -2574,7 +2573,7 @@ public class druaga extends MIDlet
                                         if (++this.gameVars[1] > 1) {
                                             this.gameVars[1] = 1;
                                         }
-                                        if (this.paused && this.gameVars[1] == 0) {
+                                        if (this.noSavedGame && this.gameVars[1] == 0) {
                                             ++this.gameVars[1];
                                         }
                                     }
@@ -2582,7 +2581,7 @@ public class druaga extends MIDlet
                                         if (--this.gameVars[1] < -2) {
                                             this.gameVars[1] = -2;
                                         }
-                                        if (this.paused && this.gameVars[1] == 0) {
+                                        if (this.noSavedGame && this.gameVars[1] == 0) {
                                             --this.gameVars[1];
                                         }
                                     }
@@ -6900,11 +6899,11 @@ public class druaga extends MIDlet
                 RecordStore file = RecordStore.openRecordStore(RECORDSTORE_NAME, true);
                 int num = file.getNumRecords();
                 // An existing store returns true. The first run adds records 1, 2 and 3 of 28, 153
-                // and 4 bytes in that order, sets paused and returns false. Any exception also
-                // returns false.
+                // and 4 bytes in that order, sets noSavedGame and returns false. Any exception
+                // also returns false.
                 if (0 < num)
                 {
-                    paused = false;
+                    noSavedGame = false;
                     result = true;
                 } else {
                     byte[] data0 = new byte[GAME_RECORD_SIZE1];
@@ -6913,7 +6912,7 @@ public class druaga extends MIDlet
                     file.addRecord(data1, 0, data1.length);
                     byte[] data2 = new byte[GAME_RECORD_SIZE3];
                     file.addRecord(data2, 0, data2.length);
-                    paused = true;
+                    noSavedGame = true;
                     result = false;
                 }
                 file.closeRecordStore();
@@ -7133,7 +7132,7 @@ public class druaga extends MIDlet
 
         public int titleView;
 
-        public boolean paused;
+        public boolean noSavedGame;
 
         public int screenWidth;
 
