@@ -30,7 +30,7 @@ public class druaga extends MIDlet
             // level is static, so every resume puts the shared level back to 1.
             level = 1;
             // skip the time spent paused
-            frameStartTime += System.currentTimeMillis() - elapsedTime;
+            frameStartTime += System.currentTimeMillis() - pauseStartTime;
         }
     }
 
@@ -38,7 +38,7 @@ public class druaga extends MIDlet
     {
         // Records when the pause began; on resume startApp adds the time since then to
         // frameStartTime, so pausing at 10000 ms and resuming at 13000 ms shifts it by 3000.
-        elapsedTime = System.currentTimeMillis();
+        pauseStartTime = System.currentTimeMillis();
     }
 
     public void destroyApp(boolean destroyed)
@@ -366,7 +366,7 @@ public class druaga extends MIDlet
                         gameVars[33] = gameVars[40];
                         gameVars[34] = gameVars[41];
                         updateScrollLayout();
-                        updateHud();
+                        applyItems();
                         changeSprite();
                         gameVars[35] = 2;
                         gameVars[39] = 0;
@@ -1601,7 +1601,7 @@ public class druaga extends MIDlet
                         // Level index 59 always goes to stage 17, whatever the remaining count.
                         if (gameVars[7] == 59) {
                           resetFlags();
-                          updateHud();
+                          applyItems();
                           frameStartTime = System.currentTimeMillis();
                           stage = 17;
                           playTune(25, 1);
@@ -1835,13 +1835,12 @@ public class druaga extends MIDlet
                                 // resume after a pause, shifting the timer by the paused time
                                 case 19:
                                   // Returns to the stage saved in gameVars[4] and clears it.
-                                  // frameStartTime is moved forward by the time since elapsedTime,
-                                  // so stage timers exclude the paused span. elapsedTime is
-                                  // treated as the moment the pause began.
-                                  clearFlags2();
+                                  // frameStartTime is moved forward by the time since
+                                  // pauseStartTime, so stage timers exclude the paused span.
+                                  clearPauseFlags();
                                   stage = gameVars[4];
                                   gameVars[4] = -1;
-                                  frameStartTime = frameStartTime + (System.currentTimeMillis() - elapsedTime);
+                                  frameStartTime = frameStartTime + (System.currentTimeMillis() - pauseStartTime);
 
                                   break;
 
@@ -2008,8 +2007,8 @@ public class druaga extends MIDlet
                           gameVars[87] = 18;
                           pauseMenuOpen = true;
                           gfx.fillRect(0, 0, screenWidth, height + 38);
-                          setFlags();
-                          owner.elapsedTime = System.currentTimeMillis();
+                          setPauseFlags();
+                          owner.pauseStartTime = System.currentTimeMillis();
                           break;
                       case 22:
                           owner.frameStartTime = System.currentTimeMillis();
@@ -2283,11 +2282,11 @@ public class druaga extends MIDlet
             // recurs whenever over 100 ms have passed since the last accepted change. Example:
             // holding right from t=0 steps at 0, after 500 ms, then after every further 100 ms.
             if ((input & 983040) != 0) {
-                if (this.gameVars[61] == 1 && System.currentTimeMillis() - owner.elapsed > 500L) {
+                if (this.gameVars[61] == 1 && System.currentTimeMillis() - owner.repeatStartTime > 500L) {
                     this.gameVars[60] = 0;
                     this.gameVars[61] = 2;
                 }
-                if (this.gameVars[61] == 2 && System.currentTimeMillis() - owner.elapsed > 100L) {
+                if (this.gameVars[61] == 2 && System.currentTimeMillis() - owner.repeatStartTime > 100L) {
                     this.gameVars[60] = 0;
                 }
             }
@@ -2326,7 +2325,7 @@ public class druaga extends MIDlet
                                 this.clearSoundQueue();
                                 this.gameVars[4] = druaga.stage;
                                 this.gameVars[87] = 18;
-                                owner.elapsedTime = System.currentTimeMillis();
+                                owner.pauseStartTime = System.currentTimeMillis();
                             }
                             this.gameVars[60] = 0;
                             System.gc();
@@ -2334,8 +2333,8 @@ public class druaga extends MIDlet
                         else if (this.menuCursor == 2) {
                             this.clearSoundQueue();
                             this.gameVars[4] = druaga.stage;
-                            this.setFlags();
-                            owner.elapsedTime = System.currentTimeMillis();
+                            this.setPauseFlags();
+                            owner.pauseStartTime = System.currentTimeMillis();
                             if (druaga.stage == 12) {
                                 this.gameVars[3] = 13;
                             }
@@ -2425,7 +2424,7 @@ public class druaga extends MIDlet
             // With no keys held, the repeat timer restarts and a running repeat drops back to
             // armed, so the next press waits the full 500 ms again.
             if (input == 0) {
-                owner.elapsed = System.currentTimeMillis();
+                owner.repeatStartTime = System.currentTimeMillis();
                 if (this.gameVars[61] == 2) {
                     this.gameVars[61] = 1;
                 }
@@ -2433,7 +2432,7 @@ public class druaga extends MIDlet
             // Only a change in the held-key mask is acted on, so everything below runs once per
             // change, not once per frame.
             if (input != this.gameVars[60]) {
-                owner.elapsed = System.currentTimeMillis();
+                owner.repeatStartTime = System.currentTimeMillis();
                 this.gameVars[60] = input;
                 // Key * runs onInput, cycleSoundMode and saveState(1). A failure in any of them skips
                 // the rest without notice.
@@ -3640,7 +3639,7 @@ public class druaga extends MIDlet
         }  // end drawSprite
 
         /** Set the player's sprite banks from the equipped items. */
-        public void updateHud() {
+        public void applyItems() {
 			int num;
             switch (objectStates[2808]) {
                 case 0:
@@ -3884,7 +3883,7 @@ public class druaga extends MIDlet
                 }
                 // drawAnimated is called here with index 496, so objectStates[507..511] are its
                 // fields 11..15: 509 is the swing frame (-1 when idle), 510 its step and 511 the
-                // sprite variant. objectStates[507] is always 1 or 2 after updateHud, so this adds
+                // sprite variant. objectStates[507] is always 1 or 2 after applyItems, so this adds
                 // 2 or 1 per call.
                 objectStates[2778] = objectStates[2778] + (2 / objectStates[507]);
             }
@@ -5037,7 +5036,7 @@ public class druaga extends MIDlet
                         gameVars[26] = 0;
                     } else {
                         selectItem(a);
-                        if (a <= 5) updateHud();
+                        if (a <= 5) applyItems();
                     }
                     switch (objectStates[2821]) {
                         case 0x00:
@@ -5070,7 +5069,7 @@ public class druaga extends MIDlet
                             objectStates[2822] = 0;
                         } else objectStates[2809] = 0x04;
                         selectItem(0x03);
-                        updateHud();
+                        applyItems();
                     }
                 } else gameVars[26] = 1;
                 requestSound(0x0c);
@@ -6172,7 +6171,7 @@ public class druaga extends MIDlet
             gameVars[32] = -1;
             clearUnlocked();
             resetFlags();
-            updateHud();
+            applyItems();
          }
          else  {
             switch (objectStates[idx * 16 + 7])  {
@@ -6625,17 +6624,17 @@ public class druaga extends MIDlet
                     break;
                 case 51:
                     if ((gameVars[39] & 8) != 0) {
-                        // The static frameCounter holds the previous gameVars[35]. The count rises
+                        // The static lastFacing holds the previous gameVars[35]. The count rises
                         // only while that value stays the same from call to call and restarts when
                         // it changes.
-                        if (druaga.frameCounter == gameVars[35]) {
+                        if (druaga.lastFacing == gameVars[35]) {
                             if (45 <= objectStates[2746 + stageNo]++) {
                                 objectStates[2746 + stageNo] = 255;
                             }
                         } else {
                             objectStates[2746 + stageNo] = 0;
                         }
-                        druaga.frameCounter = gameVars[35];
+                        druaga.lastFacing = gameVars[35];
                         break;
                     }
                     objectStates[2746 + stageNo] = 0;
@@ -6766,7 +6765,7 @@ public class druaga extends MIDlet
             gameVars[74] = 0x01;
             gameVars[75] = 0x00;
             if (1 == gameVars[6]) {
-                setFlags();
+                setPauseFlags();
             }
         }
 
@@ -6798,7 +6797,7 @@ public class druaga extends MIDlet
             gameVars[6] = 0;
         }
 
-        public void setFlags() {
+        public void setPauseFlags() {
             for (int t = 0; 4 > t; t++) {
                 try {
                     // Sets the low four bits, so gameVars[75] becomes 15.
@@ -6809,7 +6808,7 @@ public class druaga extends MIDlet
             }
         }
 
-        public void clearFlags2()
+        public void clearPauseFlags()
         {
             for (int t = 0; 4 > t; t++) {
                 if (0 != (gameVars[75])) {
@@ -7251,11 +7250,11 @@ public class druaga extends MIDlet
 
     public long frameStartTime;
 
-    public long elapsedTime;
+    public long pauseStartTime;
 
     public long currentTime;
 
-    public static int frameCounter = 0;
+    public static int lastFacing = 0;
 
     /**
      * State 11 reads this and clears it after one use.
@@ -7274,7 +7273,7 @@ public class druaga extends MIDlet
 
     public long lastFrameTime;
 
-    public long elapsed;
+    public long repeatStartTime;
 
     // Names that other parts of the class used for the fields above.
     public GameScreen top;
