@@ -2690,12 +2690,12 @@ public class druaga extends MIDlet
                 this.gameVars[39] = 0;
             }
             else {
-                // Tries placePiece only on the first frame of a press (gameVars[39] still 0), on a
-                // grid point in both axes, with canPlace false and objectStates[2821] nonzero. A
-                // failed placePiece, or gameVars[21] running out after a success, clears 2821 and
+                // Tries hitWall only on the first frame of a press (gameVars[39] still 0), on a
+                // grid point in both axes, with isPassable false and objectStates[2821] nonzero. A
+                // failed hitWall, or gameVars[21] running out after a success, clears 2821 and
                 // sets objectStates[2753].
-                if (this.gameVars[39] == 0 && this.gameVars[33] % 24 == 0 && this.gameVars[34] % 24 == 0 && !this.canPlace(this.gameVars[33], this.gameVars[34], this.gameVars[35]) && this.objectStates[2778 + 43] != 0) {
-                    if (!this.placePiece(this.gameVars[33], this.gameVars[34], this.gameVars[35])) {
+                if (this.gameVars[39] == 0 && this.gameVars[33] % 24 == 0 && this.gameVars[34] % 24 == 0 && !this.isPassable(this.gameVars[33], this.gameVars[34], this.gameVars[35]) && this.objectStates[2778 + 43] != 0) {
+                    if (!this.hitWall(this.gameVars[33], this.gameVars[34], this.gameVars[35])) {
                         this.objectStates[2778 + 43] = 0;
                         this.objectStates[2778 - 25] = 1;
                     }
@@ -2710,16 +2710,16 @@ public class druaga extends MIDlet
                 this.gameVars[39] = 4;
             }
             // 0xF0154 covers all four direction bits and the digit keys 2, 4, 6 and 8. Wherever
-            // canPlace is false, even facings are blocked on a gameVars[33] grid point and odd
+            // isPassable is false, even facings are blocked on a gameVars[33] grid point and odd
             // facings on a gameVars[34] grid point.
             if ((input & 0xF0154) != 0x0) {
                 this.gameVars[39] |= 0x8;
                 if ((this.gameVars[35] & 0x1) == 0x0) {
-                    if (this.gameVars[33] % 24 == 0 && !this.canPlace(this.gameVars[33], this.gameVars[34], this.gameVars[35])) {
+                    if (this.gameVars[33] % 24 == 0 && !this.isPassable(this.gameVars[33], this.gameVars[34], this.gameVars[35])) {
                         return;
                     }
                 }
-                else if (this.gameVars[34] % 24 == 0 && !this.canPlace(this.gameVars[33], this.gameVars[34], this.gameVars[35])) {
+                else if (this.gameVars[34] % 24 == 0 && !this.isPassable(this.gameVars[33], this.gameVars[34], this.gameVars[35])) {
                     return;
                 }
                 // Along gameVars[34] the view scrolls instead of letting gameVars[36] pass 102.
@@ -3350,8 +3350,8 @@ public class druaga extends MIDlet
         }  // end buildTileMap
 
 ////////////////////////////////////////////////////////////////////////////////
-// Check if block fits
-        public boolean canPlace(int px, int py, int ntype) {
+// Check if the cell ahead is open
+        public boolean isPassable(int px, int py, int ntype) {
 
             // Calculate grid position
             int x = px / 8 + 3 + (configData[0 + ntype * 2] + 1) * 3 / 2 - 1;
@@ -3365,18 +3365,18 @@ public class druaga extends MIDlet
                 return false;
             }
 
-            // Check if block may be placed
+            // Check if the cell is taken
             if (objectStates[527 + x + y * 33] != 0) {
                 return false;
             }
 
-            // Block may be placed
+            // The cell is open
             return true;
-        }  // end canPlace
+        }  // end isPassable
 
 ////////////////////////////////////////////////////////////////////////////////
-// Place a piece on the grid
-        public boolean placePiece(int px, int py, int ntype) {
+// Mark the two wall cells ahead as hit
+        public boolean hitWall(int px, int py, int ntype) {
 
             // Calculate grid position
             int x = px / 8 + 3 + (configData[0 + ntype * 2] + 1) * 3 / 2 - 1;
@@ -3384,7 +3384,7 @@ public class druaga extends MIDlet
 
             // Check if position is valid
             if (y >= 55 || y < 3) {
-                // These bounds are narrower than canPlace's so the second cell at y + 1 or x + 1
+                // These bounds are narrower than isPassable's so the second cell at y + 1 or x + 1
                 // stays inside the grid. No occupancy check is made here.
                 return false;
             }
@@ -3392,10 +3392,10 @@ public class druaga extends MIDlet
                 return false;
             }
 
-            // Mark the piece on the grid; even types are vertical, odd ones horizontal
+            // Mark the wall on the grid; even facings mark a vertical pair, odd ones horizontal
             if ((ntype & 1) == 0) {
-                // Pieces are marked -1. drawCursorCell inverts negative cells with ^ -1, so -1 is
-                // drawn as cell 0.
+                // Hit walls are marked -1. drawCursorCell inverts negative cells with ^ -1, so -1
+                // is drawn as cell 0.
                 objectStates[527 + x + y * 33] = -1;
                 objectStates[527 + x + (y + 1) * 33] = -1;
             } else {
@@ -3406,7 +3406,7 @@ public class druaga extends MIDlet
             gameVars[77] = -1;
             requestSound(4);
             return true;
-        }  // end placePiece
+        }  // end hitWall
 
 ////////////////////////////////////////////////////////////////////////////////
 // Draw a single 8x8 cell
@@ -4599,10 +4599,10 @@ public class druaga extends MIDlet
             // Preference order: turn by mode, else keep the current direction, else turn the other
             // way, else turn that way again. For mode ±1 the last step is a full reversal, which
             // is kept even when it is blocked too.
-            if (canPlace(x, y, d + mode & 3)) d = d + mode & 3;
-            else if (!canPlace(x, y, d)) {
+            if (isPassable(x, y, d + mode & 3)) d = d + mode & 3;
+            else if (!isPassable(x, y, d)) {
                 d = d - mode & 3;
-                if (!canPlace(x, y, d)) d = d - mode & 3;
+                if (!isPassable(x, y, d)) d = d - mode & 3;
             }
             objectStates[idx * 16 + 3] = (objectStates[idx * 16 + 3] & 252) + d;
         }
@@ -4610,9 +4610,9 @@ public class druaga extends MIDlet
         // Bit 1: ahead is open, bit 2: one turn is open, bit 4: the other turn is open.
         public int openDirections(int x, int y, int d) {
             int r = 0;
-            if (canPlace(x, y, d & 3)) r |= 1;
-            if (canPlace(x, y, d + 1 & 3)) r |= 2;
-            if (canPlace(x, y, d - 1 & 3)) r |= 4;
+            if (isPassable(x, y, d & 3)) r |= 1;
+            if (isPassable(x, y, d + 1 & 3)) r |= 2;
+            if (isPassable(x, y, d - 1 & 3)) r |= 4;
 
             return r;
         }
@@ -5157,7 +5157,7 @@ public class druaga extends MIDlet
                             // The tile needs at least one open side, or this loop does not end.
                             do {
                                 this.objectStates[obj * 16 + 3] = randomRange(0, 3);
-                            } while (!canPlace(this.objectStates[obj * 16 + 1], this.objectStates[obj * 16 + 2], this.objectStates[obj * 16 + 3]));
+                            } while (!isPassable(this.objectStates[obj * 16 + 1], this.objectStates[obj * 16 + 2], this.objectStates[obj * 16 + 3]));
                         }
                         break;
                     }
@@ -5272,8 +5272,8 @@ public class druaga extends MIDlet
             }
             // on a tile corner: check the wall ahead
             if (objectStates[obj * 16 + 1] % 24 == 0 && objectStates[obj * 16 + 2] % 24 == 0) {
-                if (!canPlace(objectStates[obj * 16 + 1], objectStates[obj * 16 + 2], objectStates[obj * 16 + 3])) {
-                    // Variant 0 vanishes, 2 also calls placePiece, and 3 leaves kind 12 behind. Other
+                if (!isPassable(objectStates[obj * 16 + 1], objectStates[obj * 16 + 2], objectStates[obj * 16 + 3])) {
+                    // Variant 0 vanishes, 2 also calls hitWall, and 3 leaves kind 12 behind. Other
                     // variants keep going and are removed by isOutOfBounds after the move.
                     switch (objectStates[obj * 16 + 6]) {
                         case 0:
@@ -5281,7 +5281,7 @@ public class druaga extends MIDlet
                             return;
                         case 2:
                             {
-                                placePiece(objectStates[obj * 16 + 1], objectStates[obj * 16 + 2], objectStates[obj * 16 + 3]);
+                                hitWall(objectStates[obj * 16 + 1], objectStates[obj * 16 + 2], objectStates[obj * 16 + 3]);
                                 objectStates[obj * 16 + 0] = 0;
                                 return;
                             }
@@ -5294,8 +5294,8 @@ public class druaga extends MIDlet
                         default:
                             break;
                     }
-                } else if (objectStates[obj * 16 + 6] == 3 && objectStates[obj * 16 + 7] != 0 && (canPlace(objectStates[obj * 16 + 1], objectStates[obj * 16 + 2],
-                        objectStates[obj * 16 + 3] + 1 & 3) || canPlace(objectStates[obj * 16 + 1], objectStates[obj * 16 + 2], objectStates[obj * 16 + 3] - 1 & 3))) {
+                } else if (objectStates[obj * 16 + 6] == 3 && objectStates[obj * 16 + 7] != 0 && (isPassable(objectStates[obj * 16 + 1], objectStates[obj * 16 + 2],
+                        objectStates[obj * 16 + 3] + 1 & 3) || isPassable(objectStates[obj * 16 + 1], objectStates[obj * 16 + 2], objectStates[obj * 16 + 3] - 1 & 3))) {
                     spawn(12, objectStates[obj * 16 + 1], objectStates[obj * 16 + 2], objectStates[obj * 16 + 3]);
                     objectStates[obj * 16 + 0] = 0;
                     return;
@@ -5378,7 +5378,7 @@ public class druaga extends MIDlet
                         // Kinds 13 and 14 also need an open facing, so the tile needs one open
                         // side.
                         if (this.objectStates[obj * 16 + 0] == 13 || this.objectStates[obj * 16 + 0] == 14) {
-                            while (!canPlace(this.objectStates[obj * 16 + 1], this.objectStates[obj * 16 + 2], this.objectStates[obj * 16 + 3])) {
+                            while (!isPassable(this.objectStates[obj * 16 + 1], this.objectStates[obj * 16 + 2], this.objectStates[obj * 16 + 3])) {
                                 this.objectStates[obj * 16 + 3] = randomRange(0, 3);
                             }
                         }
@@ -5476,7 +5476,7 @@ public class druaga extends MIDlet
                     visible = 0;
                     break;
                 case 2:
-                    if (!canPlace(objectStates[obj * 16 + 1], objectStates[obj * 16 + 2], objectStates[obj * 16 + 3])) {
+                    if (!isPassable(objectStates[obj * 16 + 1], objectStates[obj * 16 + 2], objectStates[obj * 16 + 3])) {
                         // turn towards the player along the longer axis
                         if (Math.abs(objectStates[obj * 16 + 1] - gameVars[33]) > Math.abs(objectStates[obj * 16 + 2] - gameVars[34])) {
                             // While the gap is under 512, bit 9 of the 10-bit difference is its
@@ -5491,7 +5491,7 @@ public class druaga extends MIDlet
                     } else if (randomRange(0, 1) == 0 && (gameVars[9] & 1) == 0) {
                         castSpell(obj, objectStates[obj * 16 + 6]);
                     }
-                    if (!canPlace(objectStates[obj * 16 + 1], objectStates[obj * 16 + 2], objectStates[obj * 16 + 3])) {
+                    if (!isPassable(objectStates[obj * 16 + 1], objectStates[obj * 16 + 2], objectStates[obj * 16 + 3])) {
                         objectStates[obj * 16 + 8] = 4;
                         objectStates[obj * 16 + 7] = 3;
                         break;
@@ -5589,7 +5589,7 @@ public class druaga extends MIDlet
                         tickDamage(obj, power);
                         if (isOnGrid(obj)) {
                             if (alignDirection(obj)) {
-                                if (!canPlace(objectStates[obj * 16 + 1], objectStates[obj * 16 + 2], objectStates[obj * 16 + 3] & 3)) {
+                                if (!isPassable(objectStates[obj * 16 + 1], objectStates[obj * 16 + 2], objectStates[obj * 16 + 3] & 3)) {
                                     if (objectStates[obj * 16 + 6] != 2) {
                                         // This keeps bits 2..7 and re-rolls the low two bits, so
                                         // it may pick the same blocked direction again.
@@ -5714,7 +5714,7 @@ public class druaga extends MIDlet
             }
             if (isOnGrid( idx )) {
                if (alignDirection( idx )) {
-                  if (!canPlace(objectStates[idx * 16 + 1],objectStates[idx * 16 + 2],objectStates[idx * 16 + 3] & 3)) {
+                  if (!isPassable(objectStates[idx * 16 + 1],objectStates[idx * 16 + 2],objectStates[idx * 16 + 3] & 3)) {
                      // Replaces the low two direction bits with a random value and keeps the upper
                      // bits.
                      objectStates[idx * 16 + 3] = (objectStates[idx * 16 + 3] & 0xFC) + randomRange( 0,3 );
@@ -5879,20 +5879,20 @@ public class druaga extends MIDlet
          int x = objectStates[idx * 16 + 1];
          int y = objectStates[idx * 16 + 2];
          int dir = objectStates[idx * 16 + 3];
-         if (canPlace( x,y,dir & 3 ))  {
+         if (isPassable( x,y,dir & 3 ))  {
             if (openDirections( objectStates[idx * 16 + 1] + configData[0 + dir * 2] * (1 * 3) * 8,objectStates[idx * 16 + 2] + configData[0 + dir * 2 + 1] * (1 * 3) * 8,dir ) != 0)  {
                result |= (1 << 0);
             }
          }
          // The & 3 wraps the turn, so 3 + 1 gives 0 and 0 − 1 gives 3.
          dir = (objectStates[idx * 16 + 3] + 1) & 3;
-         if (canPlace( x,y,dir ))  {
+         if (isPassable( x,y,dir ))  {
             if (openDirections( objectStates[idx * 16 + 1] + configData[0 + dir * 2] * (1 * 3) * 8,objectStates[idx * 16 + 2] + configData[0 + dir * 2 + 1] * (1 * 3) * 8,dir ) != 0)  {
                result |= (1 << 1);
             }
          }
          dir = (objectStates[idx * 16 + 3] - 1) & 3;
-         if (canPlace( x,y,dir ))  {
+         if (isPassable( x,y,dir ))  {
             if (openDirections( objectStates[idx * 16 + 1] + configData[0 + dir * 2] * (1 * 3) * 8,objectStates[idx * 16 + 2] + configData[0 + dir * 2 + 1] * (1 * 3) * 8,dir ) != 0)  {
                result |= (1 << 2);
             }
@@ -5939,7 +5939,7 @@ public class druaga extends MIDlet
             if (objectStates[idx * 16 + 8] == (4 * 7))  {
                if (objectStates[idx * 16 + 13] == 1)  {
                   if (alignDirection( idx ))  {
-                     placePiece( objectStates[idx * 16 + 1],objectStates[idx * 16 + 2],objectStates[idx * 16 + 3] );
+                     hitWall( objectStates[idx * 16 + 1],objectStates[idx * 16 + 2],objectStates[idx * 16 + 3] );
                   }
                   else  {
                      objectStates[idx * 16 + 13] = 0;
@@ -6052,7 +6052,7 @@ public class druaga extends MIDlet
                         facing = (((objectStates[idx * 16 + 1] - gameVars[33]) & 0x1FF) >>> 8) * 2;
                      }
                      if (objectStates[idx * 16 + 3] == facing)  {
-                        placePiece( objectStates[idx * 16 + 1],objectStates[idx * 16 + 2],objectStates[idx * 16 + 3] );
+                        hitWall( objectStates[idx * 16 + 1],objectStates[idx * 16 + 2],objectStates[idx * 16 + 3] );
                         break;
                      }
                      objectStates[idx * 16 + 13] = 0;
@@ -6222,7 +6222,7 @@ public class druaga extends MIDlet
 
             case 8:
                if (alignDirection( idx ))  {
-                  if (!canPlace(objectStates[idx * 16 + 1],objectStates[idx * 16 + 2],objectStates[idx * 16 + 3] & 3))  {
+                  if (!isPassable(objectStates[idx * 16 + 1],objectStates[idx * 16 + 2],objectStates[idx * 16 + 3] & 3))  {
                      // The shake starts only when the way ahead is blocked and bit 0 of the probe
                      // is clear.
                      if ((openDirections( objectStates[idx * 16 + 1],objectStates[idx * 16 + 2],objectStates[idx * 16 + 3] & 3 ) & 1) == 0)  {

@@ -230,7 +230,7 @@ final class Game {
         while (!queue.isEmpty()) {
             int[] at = queue.poll();
             for (int d = 0; d < 4; d++) {
-                if (!screen.canPlace(at[0], at[1], d)) {
+                if (!screen.isPassable(at[0], at[1], d)) {
                     continue;
                 }
                 int ny = at[0] + screen.configData[d * 2] * 24, nx = at[1] + screen.configData[d * 2 + 1] * 24;

@@ -146,7 +146,7 @@ public class JobsTest {
         int slime = game.find(7);
         int sy = game.objects[slime * 16 + 1], sx = game.objects[slime * 16 + 2], time = game.vars[15];
         int dir = 0;
-        while (!game.screen.canPlace(game.y(), game.x(), dir)) {
+        while (!game.screen.isPassable(game.y(), game.x(), dir)) {
             dir++;
         }
         int ty = game.y() + game.screen.configData[dir * 2] * 24;
@@ -224,7 +224,7 @@ public class JobsTest {
     /** Faces the hero down at (y, x), against the wall there, where the last floor's script waits. */
     private static void faceDownAt(Game game, int y, int x) {
         assertTrue(game.walkTo(y, x, false));
-        assertFalse("wall below", game.screen.canPlace(y, x, 2));
+        assertFalse("wall below", game.screen.isPassable(y, x, 2));
         game.tap(Game.DOWN);
         assertEquals(2, game.vars[35]);
     }

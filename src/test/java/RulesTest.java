@@ -56,8 +56,8 @@ public class RulesTest {
                     int y = at[0] + screen.configData[d * 2] * 24, x = at[1] + screen.configData[d * 2 + 1] * 24;
                     boolean inside = y >= 0 && y <= 192 && x >= 0 && x <= 408;
                     if (!inside) {
-                        assertFalse("edge open on floor " + floor, screen.canPlace(at[0], at[1], d));
-                    } else if (screen.canPlace(at[0], at[1], d) && !seen[y / 24 * 18 + x / 24]) {
+                        assertFalse("edge open on floor " + floor, screen.isPassable(at[0], at[1], d));
+                    } else if (screen.isPassable(at[0], at[1], d) && !seen[y / 24 * 18 + x / 24]) {
                         seen[y / 24 * 18 + x / 24] = true;
                         rooms++;
                         queue.add(new int[] {y, x});
@@ -76,14 +76,14 @@ public class RulesTest {
         Game game = Game.atTitle();
         druaga.GameScreen screen = game.screen;
         screen.buildTileMap(0);
-        assertFalse("past the top", screen.canPlace(-48, 0, 0));
-        assertFalse("past the far side", screen.canPlace(0, 480, 3));
-        assertFalse("outer wall up", screen.placePiece(0, 0, 0));
-        assertFalse("outer wall right", screen.placePiece(0, 0, 1));
-        assertFalse("outer wall down", screen.placePiece(192, 0, 2));
-        assertFalse("outer wall left", screen.placePiece(0, 408, 3));
+        assertFalse("past the top", screen.isPassable(-48, 0, 0));
+        assertFalse("past the far side", screen.isPassable(0, 480, 3));
+        assertFalse("outer wall up", screen.hitWall(0, 0, 0));
+        assertFalse("outer wall right", screen.hitWall(0, 0, 1));
+        assertFalse("outer wall down", screen.hitWall(192, 0, 2));
+        assertFalse("outer wall left", screen.hitWall(0, 408, 3));
         game.vars[77] = 0;
-        assertTrue(screen.placePiece(0, 0, 3));
+        assertTrue(screen.hitWall(0, 0, 3));
         assertEquals("broken, to be redrawn as floor", -1, game.objects[527 + 3 + 5 * 33]);
         assertEquals(-1, game.objects[527 + 4 + 5 * 33]);
         assertEquals("marked for redrawing", -1, game.vars[77]);
@@ -217,7 +217,7 @@ public class RulesTest {
         for (y = 24; y < 192; y += 24) {
             for (x = 24; x < 408; x += 24) {
                 for (d = 0; d < 4; d++) {
-                    if (!screen.canPlace(y, x, d)) {
+                    if (!screen.isPassable(y, x, d)) {
                         break search;
                     }
                 }
