@@ -451,7 +451,7 @@ public class druaga extends MIDlet
                                 cell += (59 - col - 1) * 33;
                                 cell += row;
                                 int tile = objectStates[cell];
-                                drawCursorCell(scaledgraphics, tile, col * 8, row * 8 - 4);
+                                drawMapCell(scaledgraphics, tile, col * 8, row * 8 - 4);
                             }
 
                         }
@@ -470,7 +470,7 @@ public class druaga extends MIDlet
                                 cell += (59 - col - 1) * 33;
                                 cell += row;
                                 int tile = objectStates[cell];
-                                drawCursorCell(scaledgraphics, tile, (col - 30) * 8, row * 8 - 4);
+                                drawMapCell(scaledgraphics, tile, (col - 30) * 8, row * 8 - 4);
                             }
 
                         }
@@ -1389,7 +1389,7 @@ public class druaga extends MIDlet
                                   xpos = objectStates[527 + (59 - row - 1) * 33 + col];
                                   if (xpos < 0) {
                                     objectStates[527 + (59 - row - 1) * 33 + col] = ~xpos;
-                                    drawCursorCell(tileCanvas, ~xpos, row * 8,
+                                    drawMapCell(tileCanvas, ~xpos, row * 8,
                                                      col * 8 - 4);
                                   }
 
@@ -1403,7 +1403,7 @@ public class druaga extends MIDlet
                                           xpos = objectStates[527 + (59 - row - 1) * 33 + col];
                                           if (xpos < 0) {
                                             objectStates[527 + (59 - row - 1) * 33 + col] = ~xpos;
-                                            drawCursorCell(tileCanvas, ~xpos, (row - 30) * 8,
+                                            drawMapCell(tileCanvas, ~xpos, (row - 30) * 8,
                                                              col * 8 - 4);
                                           }
 
@@ -3299,7 +3299,7 @@ public class druaga extends MIDlet
 // Build the tile map from the generated maze
         public void buildTileMap(int clear) {
             // Generate the maze
-            clearGrid((byte)clear);
+            generateMaze((byte)clear);
             int x, y;
 
             // Copy the template rows
@@ -3394,7 +3394,7 @@ public class druaga extends MIDlet
 
             // Mark the wall on the grid; even facings mark a vertical pair, odd ones horizontal
             if ((ntype & 1) == 0) {
-                // Hit walls are marked -1. drawCursorCell inverts negative cells with ^ -1, so -1
+                // Hit walls are marked -1. drawMapCell inverts negative cells with ^ -1, so -1
                 // is drawn as cell 0.
                 objectStates[527 + x + y * 33] = -1;
                 objectStates[527 + x + (y + 1) * 33] = -1;
@@ -3410,7 +3410,7 @@ public class druaga extends MIDlet
 
 ////////////////////////////////////////////////////////////////////////////////
 // Draw a single 8x8 cell
-        private void drawCursorCell(ScaledGraphics g, int cell, int cx, int cy) {
+        private void drawMapCell(ScaledGraphics g, int cell, int cx, int cy) {
 
             if (cell < 0) {
                 // ^ -1 is bitwise NOT, so -1 -> 0 and -5 -> 4.
@@ -3427,11 +3427,11 @@ public class druaga extends MIDlet
                 g.setColor(0);
                 g.fillRect(cx, cy, 8, 8);
             }
-        }  // end drawCursorCell
+        }  // end drawMapCell
 
 ////////////////////////////////////////////////////////////////////////////////
 // Clear the maze cells and generate the maze from the level seed
-        private void clearGrid(byte level) {
+        private void generateMaze(byte level) {
             // Clear grid
             int i;
             for (i = 0; i < 8 * 17; i++) {
@@ -3460,7 +3460,7 @@ public class druaga extends MIDlet
                     return;
                 }
             }
-        }  // end clearGrid
+        }  // end generateMaze
 
 ////////////////////////////////////////////////////////////////////////////////
 // Grow one chain of links from the current cell
