@@ -3297,9 +3297,9 @@ public class druaga extends MIDlet
 
 ////////////////////////////////////////////////////////////////////////////////
 // Build the tile map from the generated maze
-        public void buildTileMap(int clear) {
+        public void buildTileMap(int floor) {
             // Generate the maze
-            generateMaze((byte)clear);
+            generateMaze((byte)floor);
             int x, y;
 
             // Copy the template rows
