@@ -2774,35 +2774,35 @@ public class druaga extends MIDlet
             // gameVars and images must be allocated before this runs. Any failure, including a
             // missing resource, ends loading silently and leaves later tables null.
             try {
-                int bytes_loaded = 0;
+                int bytesLoaded = 0;
 
                 DataInputStream input = new DataInputStream(getClass().getResourceAsStream("/d0_1.bin"));
 
                 // Read all tile images
-                int m_Tiles = input.readShort();
-                bytes_loaded += 2;
-                chunkData = new byte[m_Tiles][];
-                int offsets[] = new int[m_Tiles + 1];
+                int blockCount = input.readShort();
+                bytesLoaded += 2;
+                chunkData = new byte[blockCount][];
+                int offsets[] = new int[blockCount + 1];
                 int oidx = 0;
 
                 // Load all offsets
-                for (oidx = 0; oidx <= m_Tiles; oidx++) {
+                for (oidx = 0; oidx <= blockCount; oidx++) {
                     // Offsets are unsigned 16-bit. A block crossing 65535 gives a negative
                     // difference that is fixed by adding 65536, e.g. 65000 then 500 gives -64500 +
                     // 65536 = 1036 bytes.
                     offsets[oidx] = input.readShort() & 65535;
-                    bytes_loaded += 2;
+                    bytesLoaded += 2;
                 }
 
                 // Load tile images
-                for (oidx = 0; oidx < m_Tiles; oidx++) {
+                for (oidx = 0; oidx < blockCount; oidx++) {
                     int size = offsets[oidx + 1] - offsets[oidx];
                     if (size < 0) {
                         size += 65536;
                     }
                     chunkData[oidx] = new byte[size];
                     input.readFully(chunkData[oidx]);
-                    bytes_loaded += size;
+                    bytesLoaded += size;
                 }
 
                 input.close();
@@ -2828,25 +2828,25 @@ public class druaga extends MIDlet
 
                 input = new DataInputStream(getClass().getResourceAsStream("/d4.bin"));
 
-                m_Tiles = input.readShort();
-                chunkBlocks = new byte[m_Tiles][];
-                short[] offsets2 = new short[m_Tiles + 1];
+                blockCount = input.readShort();
+                chunkBlocks = new byte[blockCount][];
+                short[] offsets2 = new short[blockCount + 1];
 
                 // Load all offsets
-                for (oidx = 0; oidx <= m_Tiles; oidx++) {
+                for (oidx = 0; oidx <= blockCount; oidx++) {
                     offsets2[oidx] = input.readShort();
                 }
-                // The header is the count short plus m_Tiles + 1 offsets, i.e. (m_Tiles + 2)
+                // The header is the count short plus blockCount + 1 offsets, i.e. (blockCount + 2)
                 // shorts. Ten blocks count 24 bytes.
-                bytes_loaded += (m_Tiles + 2) * 2;
+                bytesLoaded += (blockCount + 2) * 2;
 
                 // Load data blocks
-                for (oidx = 0; oidx < m_Tiles; oidx++) {
+                for (oidx = 0; oidx < blockCount; oidx++) {
                     int size = offsets2[oidx + 1] - offsets2[oidx];
                     chunkBlocks[oidx] = new byte[size];
                     input.readFully(chunkBlocks[oidx]);
                     gameVars[0]++;
-                    bytes_loaded += size;
+                    bytesLoaded += size;
                     repaint();
                 }
 
@@ -2856,30 +2856,30 @@ public class druaga extends MIDlet
 
                 input = new DataInputStream(getClass().getResourceAsStream("/d5.bin"));
 
-                int m_MiscSize = input.readShort();
-                m_Tiles = input.readShort();
-                configData = new int[m_MiscSize];
-                short[] offsets3 = new short[m_Tiles + 1];
+                int miscSize = input.readShort();
+                blockCount = input.readShort();
+                configData = new int[miscSize];
+                short[] offsets3 = new short[blockCount + 1];
 
                 // Load all offsets
-                for (oidx = 0; oidx <= m_Tiles; oidx++) {
+                for (oidx = 0; oidx <= blockCount; oidx++) {
                     offsets3[oidx] = input.readShort();
                 }
-                // Two count shorts plus m_Tiles + 1 offsets give (m_Tiles + 3) shorts.
-                bytes_loaded += (m_Tiles + 3) * 2;
+                // Two count shorts plus blockCount + 1 offsets give (blockCount + 3) shorts.
+                bytesLoaded += (blockCount + 3) * 2;
 
                 // Load data
                 int bidx = 0;
-                for (oidx = 0; oidx < m_Tiles; oidx++) {
+                for (oidx = 0; oidx < blockCount; oidx++) {
                     // Each block starts with a skipped short and an element width byte. Its
                     // payload is the offset difference minus these 3 bytes, read in steps of that
                     // width. Only widths 1, 2 and 4 store values.
                     input.readShort();
-                    int m_Bytes = input.readByte() & 255;
-                    bytes_loaded += 3;
-                    for (int i = 0; i < offsets3[oidx + 1] - offsets3[oidx] - 3; i += m_Bytes) {
+                    int elementWidth = input.readByte() & 255;
+                    bytesLoaded += 3;
+                    for (int i = 0; i < offsets3[oidx + 1] - offsets3[oidx] - 3; i += elementWidth) {
                         // Read data
-                        switch (m_Bytes) {
+                        switch (elementWidth) {
                             case 1:
                                 // readByte and readShort sign-extend, so 0xFF is stored as -1.
                                 configData[bidx++] = input.readByte();
@@ -2891,7 +2891,7 @@ public class druaga extends MIDlet
                                 configData[bidx++] = input.readInt();
                                 break;
                         }
-                        bytes_loaded += m_Bytes;
+                        bytesLoaded += elementWidth;
                     }
                     gameVars[0]++;
                     repaint();
@@ -2910,7 +2910,7 @@ public class druaga extends MIDlet
                     textTable[bidx] = input.readUTF();
                     gameVars[0]++;
                     int len = textTable[bidx].getBytes().length;  // Add 2 bytes for the length prefix
-                    bytes_loaded = 2 + len;
+                    bytesLoaded = 2 + len;
                     repaint();
                 }
                 input.close();
@@ -2920,24 +2920,24 @@ public class druaga extends MIDlet
 
                 bidx = 0;
                 // bidx runs across all groups, so the item counts of every group must add up to no
-                // more than m_SpriteCount. Each item is a length short followed by that many
+                // more than spriteCount. Each item is a length short followed by that many
                 // signed bytes.
-                int m_SpriteCount = input.readShort();
-                m_Tiles = input.readShort();
-                enemyTables = new int[m_SpriteCount][];
-                offsets3 = new short[m_Tiles + 1];
+                int spriteCount = input.readShort();
+                blockCount = input.readShort();
+                enemyTables = new int[spriteCount][];
+                offsets3 = new short[blockCount + 1];
 
                 // Load all offsets
-                for (oidx = 0; oidx <= m_Tiles; oidx++) {
+                for (oidx = 0; oidx <= blockCount; oidx++) {
                     offsets3[oidx] = input.readShort();
                 }
-                bytes_loaded += (m_Tiles + 3) * 2;
+                bytesLoaded += (blockCount + 3) * 2;
 
                 // Load data
-                for (oidx = 0; oidx < m_Tiles; oidx++) {
+                for (oidx = 0; oidx < blockCount; oidx++) {
                     int items = input.readShort();
                     input.readByte();
-                    bytes_loaded += 3;
+                    bytesLoaded += 3;
                     for (int i = 0; i < items; i++) {
                         int len = input.readShort();
                         enemyTables[bidx] = new int[len];
@@ -2946,7 +2946,7 @@ public class druaga extends MIDlet
                         }
                         bidx++;
                         gameVars[0]++;
-                        bytes_loaded += 2 + len;
+                        bytesLoaded += 2 + len;
                         repaint();
                     }
                 }
@@ -2956,33 +2956,33 @@ public class druaga extends MIDlet
 
                 input = new DataInputStream(getClass().getResourceAsStream("/d8.bin"));
 
-                m_Tiles = input.readShort();
+                blockCount = input.readShort();
                 input.readByte();
-                bytes_loaded += 3;
+                bytesLoaded += 3;
 
                 // Create Arena
-                animationFrames = new int[m_Tiles][][];
+                animationFrames = new int[blockCount][][];
 
                 // Loop through entries
-                for (oidx = 0; oidx < m_Tiles; oidx++) {
+                for (oidx = 0; oidx < blockCount; oidx++) {
                     // Read number of tiles
-                    int m_ArenaTiles = input.readShort() & 255;
+                    int entryFrames = input.readShort() & 255;
                     // Only the low 8 bits of each count are kept, so an arena holds at most 255
                     // tiles and each tile at most 255 entries.
-                    animationFrames[oidx] = new int[m_ArenaTiles][];
+                    animationFrames[oidx] = new int[entryFrames][];
 
                     // Loop through tiles
-                    for (bidx = 0; bidx < m_ArenaTiles; bidx++) {
-                        int m_ArenaTileEntries = input.readShort() & 255;
-                        animationFrames[oidx][bidx] = new int[m_ArenaTileEntries];
+                    for (bidx = 0; bidx < entryFrames; bidx++) {
+                        int frameValues = input.readShort() & 255;
+                        animationFrames[oidx][bidx] = new int[frameValues];
 
                         // Loop through entries
-                        for (int k = 0; k < m_ArenaTileEntries; k++) {
+                        for (int k = 0; k < frameValues; k++) {
                             animationFrames[oidx][bidx][k] = input.readByte();
                         }
 
                         gameVars[0]++;
-                        bytes_loaded += 4 + m_ArenaTileEntries;
+                        bytesLoaded += 4 + frameValues;
                         repaint();
                     }
                 }
@@ -2991,22 +2991,22 @@ public class druaga extends MIDlet
 
                 input = new DataInputStream(getClass().getResourceAsStream("/d1.bin"));
 
-                int file_n = input.readShort();
-                System.out.println("file_n = " + file_n);
-                short[] file_off = new short[file_n + 1];
+                int fileCount = input.readShort();
+                System.out.println("file_n = " + fileCount);
+                short[] fileOffsets = new short[fileCount + 1];
 
                 // Read all offsets
-                for (int offs = 0; offs <= file_n; offs++) {
-                    file_off[offs] = input.readShort();
+                for (int offs = 0; offs <= fileCount; offs++) {
+                    fileOffsets[offs] = input.readShort();
                 }
 
                 // Read all files
-                for (int file = 0; file < file_n; file++) {
+                for (int file = 0; file < fileCount; file++) {
                     // Allocate memory for file
-                    byte[] f = new byte[file_off[file + 1] - file_off[file]];
+                    byte[] f = new byte[fileOffsets[file + 1] - fileOffsets[file]];
 
                     // Read file into array
-                    for (int b = 0; b < file_off[file + 1] - file_off[file]; b++) {
+                    for (int b = 0; b < fileOffsets[file + 1] - fileOffsets[file]; b++) {
                         f[b] = input.readByte();
                     }
 
@@ -3032,13 +3032,13 @@ public class druaga extends MIDlet
             int k = 0;
             // The stage's tile list must hold ascending values in 8..63. k advances only on a
             // match, so an out-of-order entry and all later ones are never loaded.
-            byte m_TilesToLoad = (byte) enemyTables[0 + stage * 2 + 1].length;
+            byte tilesToLoad = (byte) enemyTables[0 + stage * 2 + 1].length;
 
             // Load required blocks
             gameVars[0] = 0;
-            gameVars[79] = m_TilesToLoad;
+            gameVars[79] = tilesToLoad;
             for (i = 8; i < 64; i++) {
-                if (k < m_TilesToLoad && i == enemyTables[0 + stage * 2 + 1][k]) {
+                if (k < tilesToLoad && i == enemyTables[0 + stage * 2 + 1][k]) {
                     // Load tile
                     j = i;
                     repaint();
@@ -3209,7 +3209,7 @@ public class druaga extends MIDlet
 
 ////////////////////////////////////////////////////////////////////////////////
 // Draw text at a specific location for a specific color
-        private void drawText(ScaledGraphics g, String s, int x, int y, int color, int m_ViewportX, boolean zoom) {
+        private void drawText(ScaledGraphics g, String s, int x, int y, int color, int xOffset, boolean zoom) {
 
             // Center at x position if X = -1
             int deltaX = x;
@@ -3221,20 +3221,20 @@ public class druaga extends MIDlet
 
             // Extract and draw characters
             for (int n = 0; n < s.length(); n++) {
-                drawGlyph(g, s.charAt(n) - 32, deltaX + m_ViewportX, y, color, zoom);
+                drawGlyph(g, s.charAt(n) - 32, deltaX + xOffset, y, color, zoom);
                 deltaX += 8;
             }
         }  // end drawText
 
 ////////////////////////////////////////////////////////////////////////////////
 // Draw number using the standard font
-        private void drawNumber(ScaledGraphics g, int number, int digits, int dmin, int x, int y, int color, int m_ViewportX, boolean zoom) {
+        private void drawNumber(ScaledGraphics g, int number, int digits, int dmin, int x, int y, int color, int xOffset, boolean zoom) {
             // Digits are drawn right to left, and glyph 16 + d is digit d. Once the remaining
             // value is 0 and dmin digits are drawn, it stops; higher digits beyond the digits
             // limit are dropped. Example: 305 with dmin 1 draws 5, 0, 3.
             for (int j = 1; j <= digits; j++) {
                 // Draw digits
-                drawGlyph(g, 16 + number % 10, x + m_ViewportX, y, color, zoom);
+                drawGlyph(g, 16 + number % 10, x + xOffset, y, color, zoom);
                 x -= 8;
                 number /= 10;
                 if (number == 0 && j > dmin - 1) {
@@ -3249,27 +3249,27 @@ public class druaga extends MIDlet
 // Draw a standard font glyph at a specific location
         private void drawGlyph(ScaledGraphics g, int glyph, int x, int y, int color, boolean zoom) {
             int CELL_SIZE = 8;
-            int old_x = 0,
-            old_y = 0;
+            int originX = 0,
+            originY = 0;
             if (zoom) {
-                old_x = (screenWidth - 224) / 2;
-                old_y = (height - 252) / 2;
+                originX = (screenWidth - 224) / 2;
+                originY = (height - 252) / 2;
             }
             // Draw glyph
-            g.setClip(x + old_x, y + old_y, CELL_SIZE, CELL_SIZE);
+            g.setClip(x + originX, y + originY, CELL_SIZE, CELL_SIZE);
             // Glyph 0 is always a black cell. A color of -1 skips the background fill.
             if (glyph == 0) {
                 g.setColor(0);
-                g.fillRect(x + old_x, y + old_y, CELL_SIZE, CELL_SIZE);
+                g.fillRect(x + originX, y + originY, CELL_SIZE, CELL_SIZE);
             } else {
                 // Draw solid fill (if needed)
                 if (color != -1) {
                     g.setColor(color);
-                    g.fillRect(x + old_x, y + old_y, CELL_SIZE, CELL_SIZE);
+                    g.fillRect(x + originX, y + originY, CELL_SIZE, CELL_SIZE);
                 }
                 // The font sheet has 16 glyphs of 8x8 per row, e.g. glyph 37 is column 5, row 2,
                 // shifted by 40 and 16.
-                g.drawImage(images[6], x + old_x - ((glyph % 16)) * 8, y + old_y - ((glyph / 16)) * 8, ScaledGraphics.TOP | ScaledGraphics.LEFT);
+                g.drawImage(images[6], x + originX - ((glyph % 16)) * 8, y + originY - ((glyph / 16)) * 8, ScaledGraphics.TOP | ScaledGraphics.LEFT);
             }
             g.setClip((screenWidth - 224) / 2, (height - 252) / 2, 224, 252);
         }  // end drawGlyph
@@ -3585,13 +3585,13 @@ public class druaga extends MIDlet
                 int i = configData[1015 + img];
 
                 // Element 0 is the cell size, used for both width and height.
-                int m_SpriteWidth = enemyTables[144 + i][0];
-                int m_SpriteHeight = enemyTables[144 + i][0];
+                int spriteWidth = enemyTables[144 + i][0];
+                int spriteHeight = enemyTables[144 + i][0];
                 // The sheet width is scaled by 240/180 before dividing, giving cells per row.
-                int m_ImagesPerRow = images[9 + img].getWidth() * 240 / 180 / m_SpriteWidth;
+                int framesPerRow = images[9 + img].getWidth() * 240 / 180 / spriteWidth;
                 int dx = 0,
                     dy = 0,
-                    m_PixelPacking = cell;
+                    sheetFrame = cell;
 
                 // Determine sprite cell
                 dx = (screenWidth - 224) / 2;
@@ -3599,7 +3599,7 @@ public class druaga extends MIDlet
                 // When element 1 is -1, cell is a plain frame index. Otherwise each cell has 4
                 // entries from cell * 4 + 1: frame, an unread value, and x and y offsets.
                 if (enemyTables[144 + i][1] != -1) {
-                    m_PixelPacking = enemyTables[144 + i][cell * 4 + 1];
+                    sheetFrame = enemyTables[144 + i][cell * 4 + 1];
                     int m_Tiles = enemyTables[144 + i][cell * 4 + 2];
                     dx = (screenWidth - 224) / 2 + enemyTables[144 + i][cell * 4 + 3];
                     dy = (height - 252) / 2 + enemyTables[144 + i][cell * 4 + 4];
@@ -3607,19 +3607,19 @@ public class druaga extends MIDlet
                     // Image 63 shifts frames by 112 for cells 84..167 and 252..335.
                     if (img == 63) {
                         if ((84 <= cell && cell <= 167) || (252 <= cell && cell <= 335)) {
-                            m_PixelPacking += 112;
+                            sheetFrame += 112;
                         }
                     }
                 }
 
                 // Calculate sprite position
-                x = m_PixelPacking % m_ImagesPerRow * m_SpriteWidth;
+                x = sheetFrame % framesPerRow * spriteWidth;
                 // Example: 10 frames per row and frame 23 give column 3, row 2.
-                y = m_PixelPacking / m_ImagesPerRow * m_SpriteHeight;
+                y = sheetFrame / framesPerRow * spriteHeight;
 
                 // Clip area
-                w = m_SpriteWidth;
-                h = m_SpriteHeight;
+                w = spriteWidth;
+                h = spriteHeight;
 
                 deltax += dx;
                 deltay += dy;
