@@ -110,8 +110,8 @@ public class druaga extends MIDlet
             lastTick = 0L;
             objectStates = new int[2839];
             gameVars = new int[92];
-            screenWidth = 240;
-            this.height = 240;
+            screenWidth = designWidth;
+            this.height = designHeight;
             // screenGraphics stays null while moveCursor runs and is only built afterwards.
             screenGraphics = null;
             moveCursor(screenWidth, height);
@@ -3200,7 +3200,8 @@ public class druaga extends MIDlet
             if (image != null) {
                 // (screenWidth - 224) / 2 centres a 224x252 play area. The clip scales image size
                 // by 240/180, e.g. 90 px -> 120. The clip is then reset to the play area.
-                g.setClip(((screenWidth - 224) / 2) + x, ((height - 252) / 2) + y, image.getWidth() * 240 / 180, image.getHeight() * 240 / 180);
+                g.setClip(((screenWidth - 224) / 2) + x, ((height - 252) / 2) + y, image.getWidth() * ScaledGraphics.sourceWidth / ScaledGraphics.targetWidth,
+                        image.getHeight() * ScaledGraphics.sourceHeight / ScaledGraphics.targetHeight);
                 g.drawImage(image, ((screenWidth - 224) / 2) + x, ((height - 252) / 2) + y,
                         ScaledGraphics.TOP | ScaledGraphics.LEFT);
                 g.setClip((screenWidth - 224) / 2, (height - 252) / 2, 224, 252);
@@ -3588,7 +3589,7 @@ public class druaga extends MIDlet
                 int spriteWidth = enemyTables[144 + i][0];
                 int spriteHeight = enemyTables[144 + i][0];
                 // The sheet width is scaled by 240/180 before dividing, giving cells per row.
-                int framesPerRow = images[9 + img].getWidth() * 240 / 180 / spriteWidth;
+                int framesPerRow = images[9 + img].getWidth() * ScaledGraphics.sourceWidth / ScaledGraphics.targetWidth / spriteWidth;
                 int dx = 0,
                     dy = 0,
                     sheetFrame = cell;
