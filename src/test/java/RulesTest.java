@@ -324,7 +324,11 @@ public class RulesTest {
     public void floorInformationWrapsLongLinesToTheBox() throws Exception {
         Game game = Game.atTitle();
         game.newGame(1);
-        String line = "这一行比消息框宽得多所以会被分成好几行显示出来";
+        // Glyph widths differ with the fonts a machine has, so the line is built past two rows.
+        String line = "";
+        while (game.screen.font.stringWidth(line) <= 2 * 192) {
+            line += "这一行比消息框宽得多";
+        }
         game.screen.textTable[39] = line + ";";
         game.tap(Game.SOFT_RIGHT);
         game.tap(Game.DOWN);
